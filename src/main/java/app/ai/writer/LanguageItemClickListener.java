@@ -1,0 +1,35 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import analytics.EventLogger;
+import util.TextHelper;
+
+/**
+ * Sets CreativeFormFragment's language from the tapped row. position indexes
+ * owner.languageOptions, which must match the adapter's order.
+ */
+public class LanguageItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final CreativeFormFragment owner;
+
+    public LanguageItemClickListener(CreativeFormFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        owner.selectedLanguage = owner.languageOptions.get(position).label;
+        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.selectedLanguage, owner.languageDropdown, false);
+        // "Other" in any case clears the language so the fragment reads the typed value instead.
+        // The logged event name then has no language suffix.
+        if (owner.selectedLanguage.toLowerCase().equals("other")) {
+            owner.selectedLanguage = "";
+            owner.otherLanguageLayout.setVisibility(View.VISIBLE);
+        } else {
+            owner.otherLanguageLayout.setVisibility(View.GONE);
+        }
+        EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(owner.selectedLanguage, TextHelper.newBuilder("event_app_select_language_")));
+    }
+}

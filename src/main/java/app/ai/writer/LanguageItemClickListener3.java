@@ -1,0 +1,38 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import analytics.EventLogger;
+import textutil.TextHelper;
+
+public class LanguageItemClickListener3 implements android.widget.AdapterView.OnItemClickListener {
+
+    public final LanguageOptionsHost host;
+
+    public LanguageItemClickListener3(LanguageOptionsHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+
+        host.language = host.languageItems.get(position).title;
+        TextHelper.fillDropdown(TextHelper.newBuilder(""), host.language, host.languageDropdown, false);
+
+        // Picking "Other", in any letter case, clears language and shows the free-text field read
+        // on submit. Any other pick hides that field.
+        if(host.language.toLowerCase().equals("other")) {
+
+            host.language = "";
+            host.otherLanguageLayout.setVisibility(View.VISIBLE);
+
+        } else {
+            host.otherLanguageLayout.setVisibility(View.GONE);
+        }
+
+        // Runs after the clearing, so choosing "Other" logs with an empty language.
+        EventLogger.log(0L, "", "",
+                TextHelper.suffixed(host.language, TextHelper.newBuilder("event_app_select_language_")));
+    }
+}

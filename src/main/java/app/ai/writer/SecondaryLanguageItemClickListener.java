@@ -1,0 +1,38 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import analytics.EventLogger;
+import textutil.TextHelper;
+
+public class SecondaryLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    public final LengthOptionsHost host;
+
+    public SecondaryLanguageItemClickListener(LengthOptionsHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        // This listener drives the length dropdown, whatever its name suggests.
+        host.length = host.lengthItems.get(position).title;
+        TextHelper.fillDropdown(TextHelper.newBuilder(""), host.length, host.lengthDropdown, false);
+
+        // Picking "Other", in any letter case, clears length and shows the free-text length field.
+        // Any other pick hides it.
+        if(host.length.toLowerCase().equals("other")) {
+
+            host.length = "";
+            host.otherLengthLayout.setVisibility(View.VISIBLE);
+
+        } else {
+            host.otherLengthLayout.setVisibility(View.GONE);
+        }
+
+        EventLogger.log(0L, "", "",
+                TextHelper.suffixed(host.length, TextHelper.newBuilder("event_app_select_language_")));
+    }
+}

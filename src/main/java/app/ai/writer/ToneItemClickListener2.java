@@ -1,0 +1,31 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import events.EventLogger;
+import text.TextHelper;
+
+public class ToneItemClickListener2 implements AdapterView.OnItemClickListener {
+    public final ToneLanguageFragment owner;
+
+    public ToneItemClickListener2(ToneLanguageFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+        // The position indexes tones directly, because the dropdown's entries come from that list.
+        owner.tone = owner.tones.get(position).name;
+        TextHelper.appendToDropdown(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
+        // "other" in any letter case clears tone and shows the free-text field. Logging runs after
+        // this, so it sees the cleared value.
+        if (owner.tone.toLowerCase().equals("other")) {
+            owner.tone = "";
+            owner.otherToneLayout.setVisibility(View.VISIBLE);
+        } else {
+            owner.otherToneLayout.setVisibility(View.GONE);
+        }
+        EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(owner.tone, TextHelper.newBuilder("event_app_select_tone_")));
+    }
+}

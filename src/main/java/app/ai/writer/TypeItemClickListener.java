@@ -1,0 +1,33 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import analytics.EventLogger;
+import util.TextHelper;
+
+public class TypeItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final PoetryFormFragment fragment;
+
+    public TypeItemClickListener(PoetryFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position indexes typeOptions, so the dropdown's adapter must be built from that same
+        // list.
+        fragment.type = fragment.typeOptions.get(position).text;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.type, fragment.typeDropdown, false);
+        // An "Other" pick keeps its label shown but empties type, so the text typed into the
+        // revealed field is used.
+        if (fragment.type.toLowerCase().equals("other")) {
+            fragment.type = "";
+            fragment.otherTypeLayout.setVisibility(View.VISIBLE);
+        } else {
+            fragment.otherTypeLayout.setVisibility(View.GONE);
+        }
+        EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(fragment.type, TextHelper.newBuilder("event_app_select_type_")));
+    }
+}

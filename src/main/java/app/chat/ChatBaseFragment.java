@@ -1,0 +1,6 @@
+package app.chat;
+
+import androidx.fragment.app.Fragment;
+
+public class ChatBaseFragment extends Fragment {
+}
