@@ -16,7 +16,7 @@ public class CacheControlHttpsConnectionPerformer {
 
     public CacheControlHttpsConnectionPerformer(SSLSocketFactory socketFactory) {
         httpClient = new HttpClient();
-        sslSocketFactory = null;
+        sslSocketFactory = socketFactory;
     }
 
     /**
