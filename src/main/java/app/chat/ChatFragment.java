@@ -41,9 +41,9 @@ import dialog.LoadingDialog;
 import interstitial.InterstitialHelper;
 import model.DraftInfo;
 import model.SubscriptionState;
-import prefs.UsageCounter;
-import sync.FeatureLoader;
-import sync.PurchaseSyncer;
+import usage.UsageCounter;
+import db.FeatureLoader;
+import db.PurchaseSyncer;
 import util.JsonUtils;
 
 import i8.k_2;
@@ -426,7 +426,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         EventLogger.logEvent(0L, "", "", "event_app_chat_screen_shown");
         this.progressDialog = new LoadingDialog(getActivity());
         this.preferencesHelper = new UsageCounter(getActivity());
-        this.premiumStatus = (SubscriptionState) JsonUtils.fromJson(this.preferencesHelper.getSubscriptionJson(), SubscriptionState.class);
+        this.premiumStatus = (SubscriptionState) JsonUtils.fromJson(this.preferencesHelper.getSavedState(), SubscriptionState.class);
         this.premiumInfoLoader = new FeatureLoader(getActivity(), this);
         this.planInfoLoader = new PurchaseSyncer(getActivity(), this);
         this.explainLayout = (LinearLayoutCompat) this.rootView.findViewById(R.id.llChatSectionMain);
@@ -528,11 +528,11 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         int i = this.freeMsgCount;
         if (draftInfo == null) {
             if (i == 0) {
-                i = this.preferencesHelper.getDefaultMsgCount();
+                i = this.preferencesHelper.getCount();
                 this.freeMsgCount = i;
             }
         } else if (i == 0) {
-            i = draftInfo.msgCount;
+            i = draftInfo.count;
             this.freeMsgCount = i;
         }
         updateFreeMessageCount();
@@ -564,7 +564,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
                 usageCounter.editor.putInt("default_msg_count", i);
                 usageCounter.editor.commit();
             } else {
-                this.planStatus.msgCount = i;
+                this.planStatus.count = i;
                 if (i == 0) {
                     DraftInfo draftInfo = this.planStatus;
                     draftInfo.creditCompleted = true;

@@ -24,7 +24,7 @@ import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import adapter.OptionAdapter;
 import analytics.EventLogger;
-import item.OptionItem;
+import model.OptionItem;
 import model.DraftInfo;
 import model.SubscriptionState;
 import session.AppSession;
@@ -96,7 +96,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
     public void onClick(View v) {
         // The write button belongs to the host activity's layout, not this fragment's view.
         if (v.getId() == R.id.btnWriteForMe) {
-                topic = TextHelper.getTrimmedText(topicInput);
+                topic = TextHelper.textOf(topicInput);
                 // Reset on every click so a failure from an earlier attempt cannot block this one.
                 isInputValid = true;
 
@@ -110,28 +110,28 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
                 // cleared the selection to "". The typed text replaces it, and an empty entry
                 // stays empty for the required checks below.
                 if (otherTypeLayout.getVisibility() == View.VISIBLE) {
-                    selectedType = TextHelper.getTrimmedText(otherTypeInput);
+                    selectedType = TextHelper.textOf(otherTypeInput);
                     if (selectedType.length() == 0) {
                         otherTypeInput.setError("Please enter other type here");
                     }
                 }
 
                 if (otherCitationLayout.getVisibility() == View.VISIBLE) {
-                    selectedCitation = TextHelper.getTrimmedText(otherCitationInput);
+                    selectedCitation = TextHelper.textOf(otherCitationInput);
                     if (selectedCitation.length() == 0) {
                         otherCitationInput.setError("Please enter other type here");
                     }
                 }
 
                 if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                    selectedTone = TextHelper.getTrimmedText(otherToneInput);
+                    selectedTone = TextHelper.textOf(otherToneInput);
                     if (selectedTone.length() == 0) {
                         otherToneInput.setError("Please enter other type here");
                     }
                 }
 
                 if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                    selectedLanguage = TextHelper.getTrimmedText(otherLanguageInput);
+                    selectedLanguage = TextHelper.textOf(otherLanguageInput);
                     if (selectedLanguage.length() == 0) {
                         otherLanguageInput.setError("Please enter other language here");
                     }
@@ -242,7 +242,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
         toolbar.setTitle(TextHelper.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        TextHelper.setEditTextValue(TextHelper.newBuilder(""), topic, topicInput);
+        TextHelper.setText(TextHelper.newBuilder(""), topic, topicInput);
 
 
         typeDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
@@ -257,7 +257,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             }
         } else {
             if (usageCount == 0) {
-                usageCount = savedDraft.usageCount;
+                usageCount = savedDraft.count;
             }
         }
 
@@ -268,13 +268,13 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
 
         for (int i = 0; i < typeArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.label = typeArray[i];
+            optionItem.title = typeArray[i];
             typeOptions.add(optionItem);
         }
 
         typeDropdown.setOnItemClickListener(new AcademicTypeItemClickListener(this));
-        selectedType = typeOptions.get(0).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), selectedType, typeDropdown, false);
+        selectedType = typeOptions.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedType, typeDropdown, false);
         if (typeOptions != null && typeOptions.size() > 0) {
             // The adapter is created once per fragment instance. On a later onCreateView the
             // existing one is only notified.
@@ -296,13 +296,13 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
 
         for (int i = 0; i < citationArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.label = citationArray[i];
+            optionItem.title = citationArray[i];
             citationOptions.add(optionItem);
         }
 
         citationDropdown.setOnItemClickListener(new AcademicCitationItemClickListener(this));
-        selectedCitation = citationOptions.get(0).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), selectedCitation, citationDropdown, false);
+        selectedCitation = citationOptions.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedCitation, citationDropdown, false);
         if (citationOptions != null && citationOptions.size() > 0) {
             if (citationAdapter == null) {
                 citationAdapter = new OptionAdapter(getActivity(), citationOptions);
@@ -321,13 +321,13 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
 
         for (int i = 0; i < toneArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.label = toneArray[i];
+            optionItem.title = toneArray[i];
             toneOptions.add(optionItem);
         }
 
         toneDropdown.setOnItemClickListener(new AcademicToneItemClickListener(this));
-        selectedTone = toneOptions.get(0).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), selectedTone, toneDropdown, false);
+        selectedTone = toneOptions.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedTone, toneDropdown, false);
         if (toneOptions != null && toneOptions.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneOptions);
@@ -345,13 +345,13 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
 
         for (int i = 0; i < languageArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.label = languageArray[i];
+            optionItem.title = languageArray[i];
             languageOptions.add(optionItem);
         }
 
         languageDropdown.setOnItemClickListener(new AcademicLanguageItemClickListener(this));
-        selectedLanguage = languageOptions.get(0).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), selectedLanguage, languageDropdown, false);
+        selectedLanguage = languageOptions.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedLanguage, languageDropdown, false);
         if (languageOptions != null && languageOptions.size() > 0) {
             if (languageAdapter == null) {
                 languageAdapter = new OptionAdapter(getActivity(), languageOptions);
@@ -386,6 +386,6 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
         intent.putExtra("msg", msg);
         intent.putExtra("type", contentType);
         intent.putExtra("subject", topic);
-        EventLogger.startScreen(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 }

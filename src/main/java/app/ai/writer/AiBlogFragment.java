@@ -22,13 +22,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 import analytics.EventLogger;
-import plans.AppSession;
-import colors.ColorCompat;
+import session.AppSession;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
-import account.DraftInfo;
-import account.SubscriptionState;
+import model.DraftInfo;
+import model.SubscriptionState;
 import adapter.OptionAdapter;
-import textutil.TextHelper;
+import util.TextHelper;
 import model.OptionItem;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
     /**
      * topic prefills the topic field. contentType picks the toolbar title and is forwarded as the
      * "type" extra. planState must be non-null before the write button is pressed, because onClick
-     * reads planState.premium.
+     * reads planState.isPremium.
      */
     public AiBlogFragment(String topic, int contentType,
                           SubscriptionState planState, DraftInfo session) {
@@ -132,25 +132,25 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         keywordsInput.setCursorVisible(true);
 
         toneDropdown.setDropDownBackgroundDrawable(
-                new ColorDrawable(ColorCompat.getColor(getActivity(),
+                new ColorDrawable(ContextCompat.getColor(getActivity(),
                         R.color.colorPrimaryLight)));
 
         lengthDropdown.setDropDownBackgroundDrawable(
-                new ColorDrawable(ColorCompat.getColor(getActivity(),
+                new ColorDrawable(ContextCompat.getColor(getActivity(),
                         R.color.colorPrimaryLight)));
 
         languageDropdown.setDropDownBackgroundDrawable(
-                new ColorDrawable(ColorCompat.getColor(getActivity(),
+                new ColorDrawable(ContextCompat.getColor(getActivity(),
                         R.color.colorPrimaryLight)));
 
         // credits is loaded only while it is still 0: from the usage counter for a fresh form,
         // otherwise from the saved session. Nothing in this class decrements it.
         if(savedSession == null) {
             if(credits == 0)
-                credits = usageCounter.remaining();
+                credits = usageCounter.getCount();
         } else {
             if(credits == 0)
-                credits = savedSession.credits;
+                credits = savedSession.count;
         }
 
         String[] tone_list = getResources().getStringArray(R.array.ai_create_section_tone_list);
@@ -165,7 +165,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         toneDropdown.setOnItemClickListener(new ToneDropdownListener(this));
         // Preselects the first entry, so tone stays non-empty unless the user picks "Other".
         tone = toneItems.get(0).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), tone, toneDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneDropdown, false);
 
         if(toneItems != null && toneItems.size() > 0) {
 
@@ -190,7 +190,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         lengthDropdown.setOnItemClickListener(new LengthItemClickListener(this));
         // Same first-entry default as tone.
         length = lengthItems.get(0).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), length, lengthDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), length, lengthDropdown, false);
 
         if(lengthItems != null && lengthItems.size() > 0) {
 
@@ -217,7 +217,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         languageDropdown.setOnItemClickListener(new LanguageItemClickListener(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), language, languageDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);
 
         if(languageItems != null && languageItems.size() > 0) {
 
@@ -306,7 +306,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 if(inputValid) {
 
                     // Non-premium users without remaining credits are sent to the premium flow
-                    if (!planState.premium) {
+                    if (!planState.isPremium) {
                         // With no saved session, only a credit count of exactly 0 opens the
                         // premium flow; any other count falls through to sending.
                         if(savedSession == null) {
@@ -351,9 +351,9 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 .toString();
 
         // The full prompt, including user text, goes into the analytics event.
-        String logMsg = TextHelper.labeled("message :- ", message);
+        String logMsg = TextHelper.concat("message :- ", message);
 
-        EventLogger.log(0L,
+        EventLogger.logEvent(0L,
                 logMsg, "",
                 "event_app_create_ai_write_for_me_pressed");
 
@@ -364,7 +364,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         intent.putExtra("type", contentType);
         intent.putExtra("subject", topic);
 
-        EventLogger.openScreen(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {
-                EventLogger.log(0L,
+                EventLogger.logEvent(0L,
                         "",
                         "",
                         "event_app_create_ai_write_for_me_premium_redirection");

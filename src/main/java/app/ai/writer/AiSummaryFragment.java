@@ -22,13 +22,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 import analytics.EventLogger;
-import plans.AppSession;
-import colors.ColorCompat;
+import session.AppSession;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
-import account.DraftInfo;
-import account.SubscriptionState;
+import model.DraftInfo;
+import model.SubscriptionState;
 import adapter.OptionAdapter;
-import textutil.TextHelper;
+import util.TextHelper;
 import model.OptionItem;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
 
     /**
      * summaryText prefills the input and is sent as the "subject" extra. plan must be non-null
-     * before the button is pressed, because onClick reads plan.premium.
+     * before the button is pressed, because onClick reads plan.isPremium.
      */
     public AiSummaryFragment(String summaryText, int contentType,
                              SubscriptionState plan, DraftInfo session) {
@@ -111,21 +111,21 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
         TextHelper.setText(TextHelper.newBuilder(""), summaryText, summaryTextInput);
 
         toneDropdown.setDropDownBackgroundDrawable(
-                new ColorDrawable(ColorCompat.getColor(getActivity(),
+                new ColorDrawable(ContextCompat.getColor(getActivity(),
                         R.color.colorPrimaryLight)));
 
         languageDropdown.setDropDownBackgroundDrawable(
-                new ColorDrawable(ColorCompat.getColor(getActivity(),
+                new ColorDrawable(ContextCompat.getColor(getActivity(),
                         R.color.colorPrimaryLight)));
 
         // credits is loaded only while it is still 0: from the usage counter for a fresh form,
         // otherwise from the saved session.
         if(savedSession == null) {
             if(credits == 0)
-                credits = usageCounter.remaining();
+                credits = usageCounter.getCount();
         } else {
             if(credits == 0)
-                credits = savedSession.credits;
+                credits = savedSession.count;
         }
 
         String[] tone_list = getResources().getStringArray(R.array.ai_create_section_tone_list);
@@ -140,7 +140,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
         toneDropdown.setOnItemClickListener(new ToneItemClickListener(this));
         // Preselects the first entry, so tone stays non-empty unless "Other" is picked.
         tone = toneItems.get(0).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), tone, toneDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneDropdown, false);
 
         if(toneItems != null && toneItems.size() > 0) {
 
@@ -167,7 +167,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
         languageDropdown.setOnItemClickListener(new SummaryLanguageItemClickListener(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), language, languageDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);
 
         if(languageItems != null && languageItems.size() > 0) {
 
@@ -235,7 +235,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 if(inputValid) {
 
                     // Non-premium users without remaining credits are sent to the premium flow
-                    if (!plan.premium) {
+                    if (!plan.isPremium) {
                         // With no saved session, only a credit count of exactly 0 opens the
                         // premium flow.
                         if(savedSession == null) {
@@ -275,9 +275,9 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 .toString();
 
         // The full prompt, including the user's text, goes into the analytics event.
-        String logMsg = TextHelper.labeled("message :- ", message);
+        String logMsg = TextHelper.concat("message :- ", message);
 
-        EventLogger.log(0L,
+        EventLogger.logEvent(0L,
                 logMsg, "",
                 "event_app_create_ai_write_for_me_pressed");
 
@@ -287,7 +287,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
         intent.putExtra("type", contentType);
         intent.putExtra("subject", summaryText);
 
-        EventLogger.openScreen(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 
     /**
@@ -302,7 +302,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {
-                EventLogger.log(0L,
+                EventLogger.logEvent(0L,
                         "",
                         "",
                         "event_app_create_ai_write_for_me_premium_redirection");

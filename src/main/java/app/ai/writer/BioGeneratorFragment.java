@@ -20,15 +20,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import app.chat.ChatBaseFragment;
-import events.EventLogger;
+import analytics.EventLogger;
 import session.AppSession;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
-import state.DraftInfo;
-import state.SubscriptionState;
+import model.DraftInfo;
+import model.SubscriptionState;
 import adapter.OptionAdapter;
-import text.TextHelper;
-import option.OptionItem;
+import util.TextHelper;
+import model.OptionItem;
 
 import java.util.ArrayList;
 
@@ -114,12 +114,12 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                 .append(getResources().getString(R.string.label_home_create_ai))
                 .toString());
         writeButton.setVisibility(View.VISIBLE);
-        TextHelper.appendToInput(TextHelper.newBuilder(""), subject, bioInput);
+        TextHelper.setText(TextHelper.newBuilder(""), subject, bioInput);
 
-        platformDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        toneDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        lengthDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        platformDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        toneDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        lengthDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // The count is loaded only while it is still 0, so a value already held survives view
         // re-creation. A restored draft takes precedence over the stored usage count.
@@ -135,13 +135,13 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         platforms = new ArrayList<>();
         for (int i = 0; i < platform.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = platform[i];
+            item.title = platform[i];
             platforms.add(item);
         }
 
         platformDropdown.setOnItemClickListener(new PlatformItemClickListener(BioGeneratorFragment.this));
-        BioGeneratorFragment.this.platform = platforms.get(0).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), BioGeneratorFragment.this.platform, platformDropdown, false);
+        BioGeneratorFragment.this.platform = platforms.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.platform, platformDropdown, false);
         if (platforms != null && platforms.size() > 0) {
             // Only the first view creation builds and attaches each adapter. Later passes notify
             // the existing one.
@@ -160,13 +160,13 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         tones = new ArrayList<>();
         for (int i = 0; i < tone.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = tone[i];
+            item.title = tone[i];
             tones.add(item);
         }
 
         toneDropdown.setOnItemClickListener(new SocialToneItemClickListener(BioGeneratorFragment.this));
-        BioGeneratorFragment.this.tone = tones.get(0).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), BioGeneratorFragment.this.tone, toneDropdown, false);
+        BioGeneratorFragment.this.tone = tones.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.tone, toneDropdown, false);
         if (tones != null && tones.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), tones);
@@ -182,13 +182,13 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         lengths = new ArrayList<>();
         for (int i = 0; i < length.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = length[i];
+            item.title = length[i];
             lengths.add(item);
         }
 
         lengthDropdown.setOnItemClickListener(new LengthItemClickListener(BioGeneratorFragment.this));
-        BioGeneratorFragment.this.length = lengths.get(0).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), BioGeneratorFragment.this.length, lengthDropdown, false);
+        BioGeneratorFragment.this.length = lengths.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.length, lengthDropdown, false);
         if (lengths != null && lengths.size() > 0) {
             if (lengthAdapter == null) {
                 lengthAdapter = new OptionAdapter(getActivity(), lengths);
@@ -204,13 +204,13 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         languages = new ArrayList<>();
         for (int i = 0; i < language.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = language[i];
+            item.title = language[i];
             languages.add(item);
         }
 
         languageDropdown.setOnItemClickListener(new BioLanguageItemClickListener(BioGeneratorFragment.this));
-        BioGeneratorFragment.this.language = languages.get(0).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), BioGeneratorFragment.this.language, languageDropdown, false);
+        BioGeneratorFragment.this.language = languages.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {
             if (languageAdapter == null) {
                 languageAdapter = new OptionAdapter(getActivity(), languages);
@@ -270,7 +270,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
             }
             if (this.valid) {
                 // Without premium, a zero count leads to the purchase flow
-                if (!userState.premium) {
+                if (!userState.isPremium) {
                     // With no restored draft, a non-zero count goes straight to the result. With a
                     // draft, only a zero count leads anywhere.
                     if (restoredState == null) {
@@ -298,7 +298,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         intent.putExtra("msg", subjectWithTone);
         intent.putExtra("type", type);
         intent.putExtra("subject", subject);
-        EventLogger.launch(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 
     public final void checkPremiumAndPlan() {
@@ -306,7 +306,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         if (getResources().getBoolean(R.bool.premium_available)) {
             // If plans are not yet loaded into the session, the plan-fetching screen opens instead
             // of the subscription screen.
-            if (AppSession.getInstance().plans == null) {
+            if (AppSession.getInstance().plan == null) {
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {

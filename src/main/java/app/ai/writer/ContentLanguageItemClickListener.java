@@ -20,8 +20,8 @@ public class ContentLanguageItemClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedLanguage = owner.languageOptions.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.selectedLanguage, owner.languageDropdown, false);
+        owner.selectedLanguage = owner.languageOptions.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.selectedLanguage, owner.languageDropdown, false);
         // "Other" in any case clears the language and shows the free-text field. Because clearing
         // happens before logging, the event suffix is empty.
         if (owner.selectedLanguage.toLowerCase().equals("other")) {

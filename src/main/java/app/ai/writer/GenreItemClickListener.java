@@ -20,8 +20,8 @@ public class GenreItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedGenre = owner.genreOptions.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.selectedGenre, owner.genreDropdown, false);
+        owner.selectedGenre = owner.genreOptions.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.selectedGenre, owner.genreDropdown, false);
         // "Other" in any letter case clears the selection and shows the free-text field. The event
         // is logged after clearing, so it ends with nothing appended.
         if (owner.selectedGenre.toLowerCase().equals("other")) {

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import events.EventLogger;
-import text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 public class GenreItemClickListener2 implements AdapterView.OnItemClickListener {
 public final GenreLanguageFragment owner;
@@ -17,8 +17,8 @@ public final GenreLanguageFragment owner;
 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position indexes genres directly, because the dropdown's entries come from that
         // list.
-        owner.genre = owner.genres.get(i).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), owner.genre, owner.genreDropdown, false);
+        owner.genre = owner.genres.get(i).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.genre, owner.genreDropdown, false);
         // "other" in any letter case clears genre and shows the free-text field. Logging runs
         // after this, so it sees the cleared value.
         if (owner.genre.toLowerCase().equals("other")) {

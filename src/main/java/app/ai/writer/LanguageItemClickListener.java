@@ -20,8 +20,8 @@ public class LanguageItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedLanguage = owner.languageOptions.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.selectedLanguage, owner.languageDropdown, false);
+        owner.selectedLanguage = owner.languageOptions.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.selectedLanguage, owner.languageDropdown, false);
         // "Other" in any case clears the language so the fragment reads the typed value instead.
         // The logged event name then has no language suffix.
         if (owner.selectedLanguage.toLowerCase().equals("other")) {

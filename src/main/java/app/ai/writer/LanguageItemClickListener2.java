@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import events.EventLogger;
-import text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 public class LanguageItemClickListener2 implements AdapterView.OnItemClickListener {
 public final GenreLanguageFragment owner;
@@ -17,8 +17,8 @@ public final GenreLanguageFragment owner;
 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position indexes languages directly, because the dropdown's entries come from that
         // list.
-        owner.language = owner.languages.get(i).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), owner.language, owner.languageDropdown, false);
+        owner.language = owner.languages.get(i).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.language, owner.languageDropdown, false);
         // "other" in any letter case clears language and shows the free-text field. Logging runs
         // after this, so it sees the cleared value.
         if (owner.language.toLowerCase().equals("other")) {

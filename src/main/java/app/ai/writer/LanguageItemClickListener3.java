@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import analytics.EventLogger;
-import textutil.TextHelper;
+import util.TextHelper;
 
 public class LanguageItemClickListener3 implements android.widget.AdapterView.OnItemClickListener {
 
@@ -18,7 +18,7 @@ public class LanguageItemClickListener3 implements android.widget.AdapterView.On
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         host.language = host.languageItems.get(position).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), host.language, host.languageDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), host.language, host.languageDropdown, false);
 
         // Picking "Other", in any letter case, clears language and shows the free-text field read
         // on submit. Any other pick hides that field.
@@ -32,7 +32,7 @@ public class LanguageItemClickListener3 implements android.widget.AdapterView.On
         }
 
         // Runs after the clearing, so choosing "Other" logs with an empty language.
-        EventLogger.log(0L, "", "",
-                TextHelper.suffixed(host.language, TextHelper.newBuilder("event_app_select_language_")));
+        EventLogger.logEvent(0L, "", "",
+                TextHelper.appendAndBuild(host.language, TextHelper.newBuilder("event_app_select_language_")));
     }
 }

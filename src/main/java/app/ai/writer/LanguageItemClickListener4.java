@@ -18,7 +18,7 @@ public class LanguageItemClickListener4 implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes languageOptions, so the dropdown's adapter must be built from that same
         // list.
-        fragment.language = fragment.languageOptions.get(position).text;
+        fragment.language = fragment.languageOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.language, fragment.languageSelect, false);
 
         // An "Other" pick still shows its label, but language is emptied so the text typed into

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.ai.analytics.EventLogger;
-import app.ai.text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 public class LanguageItemClickListener5 implements AdapterView.OnItemClickListener {
     public final PoetryFormFragment fragment;
@@ -17,7 +17,7 @@ public class LanguageItemClickListener5 implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes languageOptions, so the adapter must list items in the same order.
         fragment.language = fragment.languageOptions.get(position).title;
-        TextHelper.appendAndSetDropdownText(TextHelper.newBuilder(""), fragment.language, fragment.languageDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.language, fragment.languageDropdown, false);
         // Choosing "other" in any letter case clears language, so submit needs the typed value.
         // The event below then ends with an empty suffix.
         if (fragment.language.toLowerCase().equals("other")) {

@@ -21,7 +21,7 @@ public class LengthItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes lengthOptions, so the dropdown's adapter must be built from that same
         // list in order.
-        fragment.length = fragment.lengthOptions.get(position).text;
+        fragment.length = fragment.lengthOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.length, fragment.lengthSelect, false);
         // The label is shown first and then cleared for "Other", so the text typed into the
         // revealed field replaces it.

@@ -20,15 +20,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import app.chat.ChatBaseFragment;
-import events.EventLogger;
+import analytics.EventLogger;
 import session.AppSession;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
-import state.DraftInfo;
-import state.SubscriptionState;
+import model.DraftInfo;
+import model.SubscriptionState;
 import adapter.OptionAdapter;
-import text.TextHelper;
-import option.OptionItem;
+import util.TextHelper;
+import model.OptionItem;
 
 import java.util.ArrayList;
 
@@ -102,9 +102,9 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
                 .append(getResources().getString(R.string.label_home_create_ai))
                 .toString());
         writeButton.setVisibility(View.VISIBLE);
-        TextHelper.appendToInput(TextHelper.newBuilder(""), subject, goalInput);
+        TextHelper.setText(TextHelper.newBuilder(""), subject, goalInput);
         writeButton.setText(TextHelper.newBuilder("").append(getResources().getString(R.string.label_plan_my_meal)).toString());
-        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // The count is loaded only while it is still 0, so a value already held survives view
         // re-creation. A restored draft takes precedence over the stored usage count.
@@ -120,13 +120,13 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
         languages = new ArrayList<>();
         for (int i = 0; i < language.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = language[i];
+            item.title = language[i];
             languages.add(item);
         }
 
         languageDropdown.setOnItemClickListener(new MealLanguageItemClickListener(MealPlannerFragment.this));
-        MealPlannerFragment.this.language = languages.get(0).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), MealPlannerFragment.this.language, languageDropdown, false);
+        MealPlannerFragment.this.language = languages.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), MealPlannerFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {
             // Only the first view creation builds and attaches the adapter. Later passes notify
             // the existing one.
@@ -182,7 +182,7 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
             }
             if (this.valid) {
                 // Without premium, a zero count leads to the purchase flow
-                if (!userState.premium) {
+                if (!userState.isPremium) {
                     // With no restored draft, a non-zero count goes straight to the result. With a
                     // draft, only a zero count leads anywhere.
                     if (restoredState == null) {
@@ -209,7 +209,7 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
         intent.putExtra("msg", subjectWithTone);
         intent.putExtra("type", type);
         intent.putExtra("subject", subject);
-        EventLogger.launch(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 
     public final void checkPremiumAndPlan() {
@@ -217,7 +217,7 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
         if (getResources().getBoolean(R.bool.premium_available)) {
             // If plans are not yet loaded into the session, the plan-fetching screen opens instead
             // of the subscription screen.
-            if (AppSession.getInstance().plans == null) {
+            if (AppSession.getInstance().plan == null) {
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {

@@ -20,8 +20,8 @@ public class PlatformItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.platform = owner.platforms.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.platform, owner.platformDropdown, false);
+        owner.platform = owner.platforms.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.platform, owner.platformDropdown, false);
         // On "other" this clears owner.tone and shows the tone's free-text layout. The platform
         // keeps its "other" label, which is then logged.
         if (owner.platform.toLowerCase().equals("other")) {

@@ -12,16 +12,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ai.adapter.OptionAdapter;
-import app.ai.analytics.EventLogger;
+import adapter.OptionAdapter;
+import analytics.EventLogger;
 import app.chat.ChatBaseFragment;
-import app.ai.color.ColorCompat;
-import app.ai.model.OptionItem;
-import app.ai.plan.DraftInfo;
-import app.ai.plan.SubscriptionState;
-import app.ai.session.AppSession;
-import app.ai.text.TextHelper;
-import app.ai.usage.UsageCounter;
+import androidx.core.content.ContextCompat;
+import model.OptionItem;
+import model.DraftInfo;
+import model.SubscriptionState;
+import session.AppSession;
+import util.TextHelper;
+import usage.UsageCounter;
 
 import com.app.email.writer.R;
 import com.billing.activity.FetchPlansActivity;
@@ -107,12 +107,12 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         writeButton.setVisibility(View.VISIBLE);
 
         // Prefills the key points passed to the constructor.
-        TextHelper.appendAndSetText(TextHelper.newBuilder(""), keyPoints, keyPointsInput);
+        TextHelper.setText(TextHelper.newBuilder(""), keyPoints, keyPointsInput);
 
-        structureDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        syllablesDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        toneDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        structureDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        syllablesDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        toneDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // defaultType is filled only while it is 0, so a count taken once stays for this instance
         // when its view is created again. A draft's count is used instead of the usage counter,
@@ -138,7 +138,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         }
         structureDropdown.setOnItemClickListener(new ReplyStructureItemClickListener(this));
         structure = structureOptions.get(0).title;
-        TextHelper.appendAndSetDropdownText(TextHelper.newBuilder(""), structure, structureDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), structure, structureDropdown, false);
         if (structureOptions != null && structureOptions.size() > 0) {
             if (structureAdapter == null) {
                 structureAdapter = new OptionAdapter(getActivity(), structureOptions);
@@ -159,7 +159,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         }
         syllablesDropdown.setOnItemClickListener(new ReplySyllablesItemClickListener(this));
         syllables = syllableOptions.get(0).title;
-        TextHelper.appendAndSetDropdownText(TextHelper.newBuilder(""), syllables, syllablesDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), syllables, syllablesDropdown, false);
         if (syllableOptions != null && syllableOptions.size() > 0) {
             if (syllablesAdapter == null) {
                 syllablesAdapter = new OptionAdapter(getActivity(), syllableOptions);
@@ -180,7 +180,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         }
         toneDropdown.setOnItemClickListener(new ReplyToneItemClickListener(this));
         tone = toneOptions.get(0).title;
-        TextHelper.appendAndSetDropdownText(TextHelper.newBuilder(""), tone, toneDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneDropdown, false);
         if (toneOptions != null && toneOptions.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneOptions);
@@ -201,7 +201,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         }
         languageDropdown.setOnItemClickListener(new ReplyLanguageItemClickListener(this));
         language = languageOptions.get(0).title;
-        TextHelper.appendAndSetDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);
         if (languageOptions != null && languageOptions.size() > 0) {
             if (languageAdapter == null) {
                 languageAdapter = new OptionAdapter(getActivity(), languageOptions);
@@ -305,7 +305,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
      */
     public final void checkPremiumThenGenerate() {
         if (getResources().getBoolean(R.bool.premium_available)) {
-            if (AppSession.getInstance().plans == null) {
+            if (AppSession.getInstance().plan == null) {
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {

@@ -18,7 +18,7 @@ public class ReplyLanguageItemClickListener implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes languageOptions, so the dropdown's adapter must be built from that same
         // list in order.
-        fragment.language = fragment.languageOptions.get(position).text;
+        fragment.language = fragment.languageOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.language, fragment.languageDropdown, false);
         // An "Other" pick keeps its label shown but empties language, so the text typed into the
         // revealed field is used.

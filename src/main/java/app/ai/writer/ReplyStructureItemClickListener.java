@@ -18,7 +18,7 @@ public class ReplyStructureItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes structureOptions, so the dropdown's adapter must hold that same list in
         // the same order.
-        fragment.structure = fragment.structureOptions.get(position).text;
+        fragment.structure = fragment.structureOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.structure, fragment.structureDropdown, false);
         // An "Other" pick, in any letter case, keeps the label on screen but empties structure
         // until the revealed field supplies a value.

@@ -18,7 +18,7 @@ public class ReplySyllablesItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes syllableOptions, so the dropdown's adapter must be built from that same
         // list in order.
-        fragment.syllables = fragment.syllableOptions.get(position).text;
+        fragment.syllables = fragment.syllableOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.syllables, fragment.syllablesDropdown, false);
         // An "Other" pick, in any letter case, keeps the label visible but empties syllables until
         // the revealed field supplies the value.

@@ -18,7 +18,7 @@ public class ReplyToneItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes toneOptions, so the dropdown's adapter must be built from that same
         // list.
-        fragment.tone = fragment.toneOptions.get(position).text;
+        fragment.tone = fragment.toneOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.tone, fragment.toneDropdown, false);
         // An "Other" pick keeps its label shown but empties tone, so the text typed into the
         // revealed field is used.

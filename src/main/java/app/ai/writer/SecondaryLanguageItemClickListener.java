@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import analytics.EventLogger;
-import textutil.TextHelper;
+import util.TextHelper;
 
 public class SecondaryLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -19,7 +19,7 @@ public class SecondaryLanguageItemClickListener implements android.widget.Adapte
 
         // This listener drives the length dropdown, whatever its name suggests.
         host.length = host.lengthItems.get(position).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), host.length, host.lengthDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), host.length, host.lengthDropdown, false);
 
         // Picking "Other", in any letter case, clears length and shows the free-text length field.
         // Any other pick hides it.
@@ -32,7 +32,7 @@ public class SecondaryLanguageItemClickListener implements android.widget.Adapte
             host.otherLengthLayout.setVisibility(View.GONE);
         }
 
-        EventLogger.log(0L, "", "",
-                TextHelper.suffixed(host.length, TextHelper.newBuilder("event_app_select_language_")));
+        EventLogger.logEvent(0L, "", "",
+                TextHelper.appendAndBuild(host.length, TextHelper.newBuilder("event_app_select_language_")));
     }
 }

@@ -20,8 +20,8 @@ public class SocialToneItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.tone = owner.tones.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
+        owner.tone = owner.tones.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
         // "Other" in any case clears the tone and reveals the free-text field. The event logged
         // afterwards has an empty suffix.
         if (owner.tone.toLowerCase().equals("other")) {

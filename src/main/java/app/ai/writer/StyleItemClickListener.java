@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import analytics.EventLogger;
-import textutil.TextHelper;
+import util.TextHelper;
 
 public class StyleItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -18,7 +18,7 @@ public class StyleItemClickListener implements android.widget.AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         host.tone = host.toneItems.get(position).title;
-        TextHelper.fillDropdown(TextHelper.newBuilder(""), host.tone, host.toneDropdown, false);
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), host.tone, host.toneDropdown, false);
 
         // Picking "Other", in any letter case, clears tone and shows the free-text field that the
         // form reads on submit. Any other pick hides that field.
@@ -32,7 +32,7 @@ public class StyleItemClickListener implements android.widget.AdapterView.OnItem
         }
 
         // Runs after the clearing, so choosing "Other" logs with an empty tone.
-        EventLogger.log(0L, "", "",
-                TextHelper.suffixed(host.tone, TextHelper.newBuilder("event_app_select_style_")));
+        EventLogger.logEvent(0L, "", "",
+                TextHelper.appendAndBuild(host.tone, TextHelper.newBuilder("event_app_select_style_")));
     }
 }

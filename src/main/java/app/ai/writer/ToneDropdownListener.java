@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import events.EventLogger;
-import text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 public class ToneDropdownListener implements AdapterView.OnItemClickListener {
 public final AiBlogFragment owner;
@@ -17,8 +17,8 @@ public final AiBlogFragment owner;
 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position indexes toneItems directly, because the dropdown's entries come from that
         // list.
-        owner.tone = owner.toneItems.get(i).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
+        owner.tone = owner.toneItems.get(i).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
         // "other" in any letter case clears tone and shows the free-text field. Logging runs after
         // this, so it sees the cleared value.
         if (owner.tone.toLowerCase().equals("other")) {

@@ -20,8 +20,8 @@ public class ToneItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedTone = owner.toneOptions.get(position).label;
-        TextHelper.setDropdownValue(TextHelper.newBuilder(""), owner.selectedTone, owner.toneDropdown, false);
+        owner.selectedTone = owner.toneOptions.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.selectedTone, owner.toneDropdown, false);
         // "Other" in any case clears the tone and reveals the free-text field. The logged event
         // name then has an empty suffix.
         if (owner.selectedTone.toLowerCase().equals("other")) {

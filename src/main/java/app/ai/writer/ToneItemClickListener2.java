@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import events.EventLogger;
-import text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 public class ToneItemClickListener2 implements AdapterView.OnItemClickListener {
     public final ToneLanguageFragment owner;
@@ -16,8 +16,8 @@ public class ToneItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // The position indexes tones directly, because the dropdown's entries come from that list.
-        owner.tone = owner.tones.get(position).name;
-        TextHelper.appendToDropdown(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
+        owner.tone = owner.tones.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.tone, owner.toneDropdown, false);
         // "other" in any letter case clears tone and shows the free-text field. Logging runs after
         // this, so it sees the cleared value.
         if (owner.tone.toLowerCase().equals("other")) {

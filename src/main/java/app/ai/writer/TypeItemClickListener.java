@@ -18,7 +18,7 @@ public class TypeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes typeOptions, so the dropdown's adapter must be built from that same
         // list.
-        fragment.type = fragment.typeOptions.get(position).text;
+        fragment.type = fragment.typeOptions.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.type, fragment.typeDropdown, false);
         // An "Other" pick keeps its label shown but empties type, so the text typed into the
         // revealed field is used.

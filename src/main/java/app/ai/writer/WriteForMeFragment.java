@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import adapter.OptionAdapter;
 import model.OptionItem;
 import usage.UsageCounter;
-import plan.DraftInfo;
-import plan.SubscriptionState;
+import model.DraftInfo;
+import model.SubscriptionState;
 import util.TextHelper;
 import analytics.EventLogger;
 import session.AppSession;
@@ -132,7 +132,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             title = TextHelper.newBuilder("").append((getResources().getString(R.string.label_reply_email))).toString();
             toolbar.setTitle(title);
         }
-        TextHelper.setInputText(TextHelper.newBuilder(""), keyPoints, keyPointsInput);
+        TextHelper.setText(TextHelper.newBuilder(""), keyPoints, keyPointsInput);
 
         writeButton.setVisibility(View.VISIBLE);
         toneSelect.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
@@ -147,7 +147,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             }
         } else {
             if (remainingCount == 0) {
-                remainingCount = usageTracker.getRemainingCount();
+                remainingCount = usageTracker.getCount();
             }
         }
 
@@ -156,13 +156,13 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         toneOptions = new ArrayList<>();
         for (int i = 0; i < array.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = array[i];
+            item.title = array[i];
             toneOptions.add(item);
         }
 
         toneSelect.setOnItemClickListener(new ToneItemClickListener3(this));
         // The first entry is preselected, so each option array must be non-empty or get(0) throws.
-        tone = toneOptions.get(0).text;
+        tone = toneOptions.get(0).title;
 
         TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneSelect, false);
         if (toneOptions != null && toneOptions.size() > 0) {
@@ -180,12 +180,12 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         lengthOptions = new ArrayList<>();
         for (int i = 0; i < array.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = array[i];
+            item.title = array[i];
             lengthOptions.add(item);
         }
 
         lengthSelect.setOnItemClickListener(new LengthItemClickListener(this));
-        length = lengthOptions.get(0).text;
+        length = lengthOptions.get(0).title;
 
         TextHelper.setDropdownText(TextHelper.newBuilder(""), length, lengthSelect, false);
         if (lengthOptions != null && lengthOptions.size() > 0) {
@@ -203,12 +203,12 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         languageOptions = new ArrayList<>();
         for (int i = 0; i < array.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = array[i];
+            item.title = array[i];
             languageOptions.add(item);
         }
 
         languageSelect.setOnItemClickListener(new LanguageItemClickListener4(this));
-        language = languageOptions.get(0).text;
+        language = languageOptions.get(0).title;
 
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageSelect, false);
         if (languageOptions != null && languageOptions.size() > 0) {
@@ -228,8 +228,8 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         if (view.getId() == R.id.btnWriteForMe) {
             // Every press rereads and trims all inputs and resets valid, so the outcome depends
             // only on the current input.
-            replyEmail = TextHelper.getTrimmedText(replyEmailInput);
-            keyPoints = TextHelper.getTrimmedText(keyPointsInput);
+            replyEmail = TextHelper.textOf(replyEmailInput);
+            keyPoints = TextHelper.textOf(keyPointsInput);
             fromName = fromNameInput.getText().toString().trim();
             toName = toNameInput.getText().toString().trim();
             valid = true;
@@ -249,19 +249,19 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             // Custom values are read only while their field is visible, and before the empty
             // checks below, which then flag an empty one.
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                tone = TextHelper.getTrimmedText(otherToneInput);
+                tone = TextHelper.textOf(otherToneInput);
                 if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
             if (otherLengthLayout.getVisibility() == View.VISIBLE) {
-                length = TextHelper.getTrimmedText(otherLengthInput);
+                length = TextHelper.textOf(otherLengthInput);
                 if (length.length() == 0) {
                     otherLengthInput.setError("Please enter other length here");
                 }
             }
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = TextHelper.getTrimmedText(otherLanguageEdit);
+                language = TextHelper.textOf(otherLanguageEdit);
                 if (language.length() == 0) {
                     otherLanguageEdit.setError("Please enter other language here");
                 }
@@ -284,7 +284,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             if (valid) {
                 // Subscribers always go to the result screen. For others, a remainingCount of 0
                 // leads to the premium flow.
-                if (!userState.isSubscribed) {
+                if (!userState.isPremium) {
                     if (planInfo != null) {
                         if (remainingCount == 0) {
                             openPremiumScreen();
@@ -326,7 +326,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         intent.putExtra("msg", message);
         intent.putExtra("type", mode);
         intent.putExtra("subject", keyPoints);
-        EventLogger.openActivity(getActivity(), intent, false, true);
+        EventLogger.launchActivity(getActivity(), intent, false, true);
     }
 
     /**
@@ -337,7 +337,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         if (getResources().getBoolean(R.bool.premium_available)) {
             // Without plan details in the session, plans are fetched first instead of opening the
             // subscription screen.
-            if (AppSession.getInstance().planDetails == null) {
+            if (AppSession.getInstance().plan == null) {
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 getActivity().startActivity(intent);
             } else {

@@ -19,15 +19,15 @@ import com.billing.activity.SubscriptionActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
-import events.EventLogger;
+import analytics.EventLogger;
 import session.AppSession;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
-import text.TextHelper;
-import items.OptionItem;
+import util.TextHelper;
+import model.OptionItem;
 
 import java.util.ArrayList;
 
@@ -111,15 +111,15 @@ public class EbookOutlineFragment extends ChatBaseFragment
 
         // Type 5 gets the ebook outline title; every other type uses the generic create label.
         if(type == 5)
-            toolbar.setTitle(TextHelper.builder("").append(getResources().getString(R.string.label_ebook_outline)).toString());
+            toolbar.setTitle(TextHelper.newBuilder("").append(getResources().getString(R.string.label_ebook_outline)).toString());
         else
-            toolbar.setTitle(TextHelper.builder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
+            toolbar.setTitle(TextHelper.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        TextHelper.setEditText(TextHelper.builder(""), subject, topicInput);
-        toneSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        lengthSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
-        languageSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        TextHelper.setText(TextHelper.newBuilder(""), subject, topicInput);
+        toneSelect.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        lengthSelect.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        languageSelect.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // With a draft the count comes from the draft, otherwise from the usage counter. In both
         // cases a nonzero value from an earlier pass is kept.
@@ -129,7 +129,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
             }
         }else {
             if (sessionCount == 0) {
-                sessionCount = draft.sessionCount;
+                sessionCount = draft.count;
             }
         }
 
@@ -138,14 +138,14 @@ public class EbookOutlineFragment extends ChatBaseFragment
         toneItems = new ArrayList<OptionItem>();
         for (int i = 0; i < toneList.length; i++) {
             OptionItem item = new OptionItem();
-            item.label = toneList[i];
+            item.title = toneList[i];
             toneItems.add(item);
         }
         toneSelect.setOnItemClickListener(new ToneItemListener(EbookOutlineFragment.this));
         // The first array entry is the default selection, so the array resource must hold at least
         // one entry or get(0) throws before the size check below is reached.
-        tone = toneItems.get(0).label;
-        TextHelper.setAutoText(TextHelper.builder(""), tone, toneSelect, false);
+        tone = toneItems.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneSelect, false);
 
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
@@ -162,14 +162,14 @@ public class EbookOutlineFragment extends ChatBaseFragment
         lengthItems = new ArrayList<OptionItem>();
         for (int i = 0; i < lengthList.length; i++) {
             OptionItem item = new OptionItem();
-            item.label = lengthList[i];
+            item.title = lengthList[i];
             lengthItems.add(item);
         }
         lengthSelect.setOnItemClickListener(new LengthItemListener(EbookOutlineFragment.this));
         // Same rule as tone: the first length entry is the default and the array must not be
         // empty.
-        length = lengthItems.get(0).label;
-        TextHelper.setAutoText(TextHelper.builder(""), length, lengthSelect, false);
+        length = lengthItems.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), length, lengthSelect, false);
 
         if (lengthItems != null && lengthItems.size() > 0) {
             if (lengthAdapter == null) {
@@ -186,13 +186,13 @@ public class EbookOutlineFragment extends ChatBaseFragment
         languageItems = new ArrayList<OptionItem>();
         for (int i = 0; i < langList.length; i++) {
             OptionItem item = new OptionItem();
-            item.label = langList[i];
+            item.title = langList[i];
             languageItems.add(item);
         }
         languageSelect.setOnItemClickListener(new OutlineLanguageListener(EbookOutlineFragment.this));
         // Same rule: the first language entry is the default and the array must not be empty.
-        language = languageItems.get(0).label;
-        TextHelper.setAutoText(TextHelper.builder(""), language, languageSelect, false);
+        language = languageItems.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageSelect, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {
@@ -210,8 +210,8 @@ public class EbookOutlineFragment extends ChatBaseFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnWriteForMe) {
-            subject = TextHelper.getText(topicInput);
-            keywords = TextHelper.getText(keywordsInput);
+            subject = TextHelper.textOf(topicInput);
+            keywords = TextHelper.textOf(keywordsInput);
 
             // Reset on every click so an earlier failed attempt does not block this one.
             inputValid = true;
@@ -228,21 +228,21 @@ public class EbookOutlineFragment extends ChatBaseFragment
             // While the "other" field is showing, its text replaces the preset selection. A blank
             // entry only marks this field; the empty check further down is what fails validation.
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                tone = TextHelper.getText(otherToneInput);
+                tone = TextHelper.textOf(otherToneInput);
                 if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other tone here");
                 }
             }
 
             if (otherLengthLayout.getVisibility() == View.VISIBLE) {
-                length = TextHelper.getText(otherLengthInput);
+                length = TextHelper.textOf(otherLengthInput);
                 if (length.length() == 0) {
                     otherLengthInput.setError("Please enter other length here");
                 }
             }
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = TextHelper.getText(otherLanguageInput);
+                language = TextHelper.textOf(otherLanguageInput);
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
@@ -312,7 +312,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
     public final void openAiResult() {
         // The prompt joins the fields in a fixed order: subject, keywords, tone, length, then
         // language.
-        String msg = TextHelper.builder("Write an ebook on ").append(subject).append(" with keywords").append(keywords)
+        String msg = TextHelper.newBuilder("Write an ebook on ").append(subject).append(" with keywords").append(keywords)
                 .append(" & keep the tone ").append(tone)
                 .append(" & length ").append(length)
                 .append(" & make it plagiarism free & auto detect the key points language & write in the same detected language ").append(language)

@@ -19,15 +19,15 @@ import com.billing.activity.SubscriptionActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
-import events.EventLogger;
+import analytics.EventLogger;
 import session.AppSession;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
-import text.TextHelper;
-import items.OptionItem;
+import util.TextHelper;
+import model.OptionItem;
 
 import java.util.ArrayList;
 
@@ -93,11 +93,11 @@ public class EbookTitleFragment extends ChatBaseFragment
 
         writeButton.setOnClickListener(this);
 
-        toolbar.setTitle(TextHelper.builder("").append(getResources().getString(R.string.label_ebook_title)).toString());
+        toolbar.setTitle(TextHelper.newBuilder("").append(getResources().getString(R.string.label_ebook_title)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        TextHelper.setEditText(TextHelper.builder(""), topic, topicInput);
-        languageSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
+        TextHelper.setText(TextHelper.newBuilder(""), topic, topicInput);
+        languageSelect.setDropDownBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // With a draft the count comes from the draft, otherwise from the usage counter. A nonzero
         // value from an earlier pass is kept.
@@ -107,7 +107,7 @@ public class EbookTitleFragment extends ChatBaseFragment
             }
         }else {
             if (sessionCount == 0) {
-                sessionCount = draft.sessionCount;
+                sessionCount = draft.count;
             }
         }
 
@@ -116,7 +116,7 @@ public class EbookTitleFragment extends ChatBaseFragment
         languageItems = new ArrayList<OptionItem>();
         for (int i = 0; i < langList.length; i++) {
             OptionItem item = new OptionItem();
-            item.label = langList[i];
+            item.title = langList[i];
             languageItems.add(item);
         }
         // The listener stores the chosen label in language and shows the "other" field when that
@@ -124,8 +124,8 @@ public class EbookTitleFragment extends ChatBaseFragment
         languageSelect.setOnItemClickListener(new LanguageItemListener(EbookTitleFragment.this));
         // The first entry is the default, so the language array must not be empty or get(0)
         // throws.
-        language = languageItems.get(0).label;
-        TextHelper.setAutoText(TextHelper.builder(""), language, languageSelect, false);
+        language = languageItems.get(0).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageSelect, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {
@@ -143,8 +143,8 @@ public class EbookTitleFragment extends ChatBaseFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnWriteForMe) {
-            topic = TextHelper.getText(topicInput);
-            keywords = TextHelper.getText(keywordsInput);
+            topic = TextHelper.textOf(topicInput);
+            keywords = TextHelper.textOf(keywordsInput);
 
             // Reset on every click so an earlier failure does not carry over.
             inputValid = true;
@@ -161,7 +161,7 @@ public class EbookTitleFragment extends ChatBaseFragment
             // While the "other" field is showing, its text replaces the preset selection. A blank
             // entry fails validation through the language check below.
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = TextHelper.getText(otherLanguageInput);
+                language = TextHelper.textOf(otherLanguageInput);
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
@@ -220,7 +220,7 @@ public class EbookTitleFragment extends ChatBaseFragment
         // Example: topic "tea", keywords "green" and language "English" give "Write ebook Titles
         // for topic tea and keywords green & auto detect the key points language & write in the
         // same detected language English".
-        String msg = TextHelper.builder("Write ebook Titles for topic ").append(topic)
+        String msg = TextHelper.newBuilder("Write ebook Titles for topic ").append(topic)
                 .append(" and keywords ").append(keywords)
                 .append(" & auto detect the key points language & write in the same detected language ").append(language)
                 .toString();

@@ -3,8 +3,8 @@ package app.ebook.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import events.EventLogger;
-import text.TextHelper;
+import analytics.EventLogger;
+import util.TextHelper;
 
 /**
  * Click handler for the language dropdown of EbookTitleFragment. It writes the pick straight into
@@ -20,8 +20,8 @@ public class LanguageItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        fragment.language = fragment.languageItems.get(i).label;
-        TextHelper.setAutoText(TextHelper.builder(""), fragment.language, fragment.languageSelect, false);
+        fragment.language = fragment.languageItems.get(i).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.language, fragment.languageSelect, false);
         // The match ignores case. Picking "other" clears language, so the title form fails
         // validation until the free-text field is filled.
         if (fragment.language.toLowerCase().equals("other")) {
@@ -31,6 +31,6 @@ public class LanguageItemListener implements AdapterView.OnItemClickListener {
             fragment.otherLanguageLayout.setVisibility(View.GONE);
         }
 
-        EventLogger.logEvent(0L, "", "", TextHelper.appendText(fragment.language, TextHelper.builder("event_app_select_language_")));
+        EventLogger.logEvent(0L, "", "", TextHelper.appendAndBuild(fragment.language, TextHelper.newBuilder("event_app_select_language_")));
     }
 }

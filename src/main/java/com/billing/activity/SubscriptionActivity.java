@@ -28,23 +28,23 @@ import analytics.EventLogger;
 import common.AppBaseActivity;
 import common.PlanOrderComparator;
 import common.PurchaseComparator;
-import helper.TextHelper;
-import json.JsonUtils;
+import util.TextHelper;
+import util.JsonUtils;
 import model.FeatureItem;
 import model.PlanItem;
 import product.ProductDetails;
 import session.AppSession;
-import state.DraftInfo;
-import state.SubscriptionState;
-import storage.UsageCounter;
-import task.FeatureLoader;
-import task.PurchaseSyncer;
+import model.DraftInfo;
+import model.SubscriptionState;
+import usage.UsageCounter;
+import db.FeatureLoader;
+import db.PurchaseSyncer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SubscriptionActivity extends AppBaseActivity implements View.OnClickListener, FeatureLoader.FeatureLoadListener, PurchaseSyncer.PurchaseSyncListener, InterstitialAdManager.AdListener {
+public class SubscriptionActivity extends AppBaseActivity implements View.OnClickListener, FeatureLoader.Callback, PurchaseSyncer.Callback, InterstitialAdManager.AdListener {
 
     /**
      * Set from the optional "openDashboard" intent extra; false when the extra is absent.
@@ -92,7 +92,7 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
      * the matching plan as bought or expired.
      */
     @Override
-    public void onPurchaseRecord(long purchaseRecord, DraftInfo draftInfo) {
+    public void onPlanLoaded(long purchaseRecord, DraftInfo draftInfo) {
         this.draftInfo = draftInfo;
 
         if (draftInfo != null) {
@@ -144,9 +144,9 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
      * subscribed.
      */
     @Override
-    public void onStateLoaded(long planCount, SubscriptionState subscriptionState) {
+    public void onPremiumLoaded(long planCount, SubscriptionState subscriptionState) {
         this.subscriptionState = subscriptionState;
-        continueButton.setVisibility(subscriptionState.subscribed ? View.INVISIBLE : View.VISIBLE);
+        continueButton.setVisibility(subscriptionState.isPremium ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -315,8 +315,8 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
         // current buttonText and trialText.
         planLayoutManager = new LinearLayoutManager(activity);
         planRecycler.setLayoutManager(planLayoutManager);
-        continueButton.setText(TextHelper.createBuilder("").append(buttonText).toString());
-        TextHelper.setStyledText(TextHelper.createBuilder(""), trialText, planInfoView);
+        continueButton.setText(TextHelper.newBuilder("").append(buttonText).toString());
+        TextHelper.setStyledText(TextHelper.newBuilder(""), trialText, planInfoView);
     }
 
     @Override
@@ -498,9 +498,9 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
         // Without a cached state, FeatureLoadTask fetches it; otherwise the cached state decides
         // the button's visibility straight away.
         if (subscriptionState == null) {
-            featureLoader.new FeatureLoadTask().execute();
+            featureLoader.new LoadTask().execute();
         } else {
-            continueButton.setVisibility(subscriptionState.subscribed ? View.INVISIBLE : View.VISIBLE);
+            continueButton.setVisibility(subscriptionState.isPremium ? View.INVISIBLE : View.VISIBLE);
         }
 
     }
@@ -528,10 +528,10 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
                         // either product type. Other variants sync an empty result only for
                         // "subs".
                         if (getResources().getString(R.string.app_name).contains("Chat"))
-                            purchaseSyncer.new ChatSyncTask(true, 0, subscriptionState.userId, productType).execute();
+                            purchaseSyncer.new ChatSyncTask(true, 0, subscriptionState.id, productType).execute();
                         else {
                             if (productType.equals("subs"))
-                                purchaseSyncer.new SubsSyncTask(subscriptionState.userId).execute();
+                                purchaseSyncer.new SubsSyncTask(subscriptionState.id).execute();
                         }
 
                         // Nothing bought in-app, so continue with the subscriptions
@@ -545,7 +545,7 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
                         // Purchases are ordered by PurchaseComparator before the whole list is
                         // synced in one task.
                         Collections.sort(purchases, new PurchaseComparator(SubscriptionActivity.this));
-                        purchaseSyncer.new PurchaseListSyncTask(purchases, productType, subscriptionState.userId, false).execute();
+                        purchaseSyncer.new PurchaseListSyncTask(purchases, productType, subscriptionState.id, false).execute();
                     }
                 }
             });
@@ -570,7 +570,7 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
     public final void setTrialInfo(PlanItem pendingPlan) {
         if (pendingPlan != null) {
             String duration = pendingPlan.productId.equals("weekly_subscription") ? "/weekly" : pendingPlan.productId.equals("annual_subscription") ? "/yearly" : pendingPlan.productId.equals("lifetime_subscription") ? "/lifetime" : "";
-            trialText = TextHelper.createBuilder("then ").append(pendingPlan.price).append(" ").append(duration).append(". Cancel Anytime.").toString();
+            trialText = TextHelper.newBuilder("then ").append(pendingPlan.price).append(" ").append(duration).append(". Cancel Anytime.").toString();
         }
     }
 
@@ -625,7 +625,7 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
                     finish();
                     e.printStackTrace();
                 }
-            } else EventLogger.openDirect(activity, intent, startAsResult, true);
+            } else EventLogger.launchActivity(activity, intent, startAsResult, true);
         } else if (view.getId() == R.id.btnSubContinue) {
             launchPurchase();
         } else if (view.getId() == R.id.txtPrivacyPolicy) {

@@ -28,9 +28,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import api.ApiClient;
-import api.ErrorBody;
+import api.ErrorResponse;
 
-import base.BaseActivity;
+import common.AppBaseActivity;
 import base.DelayedTask;
 
 import com.app.email.writer.R;
@@ -47,9 +47,9 @@ import db.PurchaseSyncer;
 
 import dialog.LoadingDialog;
 
-import entity.DraftInfo;
-import entity.HistoryItem;
-import entity.SubscriptionState;
+import model.DraftInfo;
+import history.HistoryItem;
+import model.SubscriptionState;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,18 +57,18 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonUtils;
+import util.JsonUtils;
 
-import prefs.UsageCounter;
+import usage.UsageCounter;
 
-import text.TextHelper;
+import util.TextHelper;
 
 /**
  * Shows one generated or passed-in text result, can regenerate it from a prompt, and tracks the
  * remaining message count.
  */
-public class AIResultActivity extends BaseActivity implements View.OnClickListener, d_2<ChatResp>, PurchaseSyncer.PurchaseListener,
-        FeatureLoader.FeatureListener, HistoryLoader.HistoryListener {
+public class AIResultActivity extends AppBaseActivity implements View.OnClickListener, d_2<ChatResp>, PurchaseSyncer.Callback,
+        FeatureLoader.Callback, HistoryLoader.HistoryListener {
 
     public Toolbar toolbar;
     public ImageView crownButton;
@@ -99,7 +99,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     public Handler handler;
     public Activity activity;
     public PurchaseSyncer chatTasks;
-    public ErrorBody errorBody;
+    public ErrorResponse errorBody;
     public FeatureLoader userTasks;
     public HistoryLoader historyTasks;
     public SubscriptionState userStatus;
@@ -126,14 +126,14 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             resultType = this.getIntent().getExtras().getInt("type");
         }
 
-        EventLogger.LogEvent(0, "", "", "event_app_ai_result_shown" );
+        EventLogger.logEvent(0, "", "", "event_app_ai_result_shown" );
 
         progressDialog = new LoadingDialog(activity);
         preferences = new UsageCounter(activity);
         reviewManager = ReviewManagerFactory.create(this);
         handler = new Handler();
 
-        userStatus = (SubscriptionState) JsonUtils.fromJson(preferences.getUserJson(), SubscriptionState.class);
+        userStatus = (SubscriptionState) JsonUtils.fromJson(preferences.getSavedState(), SubscriptionState.class);
 
         userTasks = new FeatureLoader(activity, this);
         chatTasks = new PurchaseSyncer(activity, this);
@@ -234,12 +234,12 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
         if (userStatus == null) {
-            userTasks.new LoadUserTask().execute();
+            userTasks.new LoadTask().execute();
         }
 
         // The chat state is fetched on every resume until onChatUpdated stores a non-null one.
         if (chatState == null) {
-            chatTasks.new LoadChatStateTask(userStatus.id).execute();
+            chatTasks.new LoadTask(userStatus.id).execute();
         }
     }
 
@@ -255,7 +255,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             event_name = "event_app_ai_result_header_crown_pressed";
             openSubscription(event_name);
         } else if (v.getId() == R.id.rlRetry) {
-            EventLogger.LogEvent(0, "", "", "event_app_ai_result_retry_pressed" );
+            EventLogger.logEvent(0, "", "", "event_app_ai_result_retry_pressed" );
             generateResult();
         } else if (v.getId() == R.id.imvMail) {
             String taskTitle = "";
@@ -302,7 +302,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
 
             chatResponse = response.b;
 
-            EventLogger.LogEvent(0, TextHelper.newBuilder("Prompt token = ").append(chatResponse.usage.prompt_tokens).append("\nCompletion Tokens = ").append(chatResponse.usage.completion_tokens).append("\n Total Tokens = ").append(chatResponse.usage.total_tokens).toString(), "", "event_app_ai_result_generated" );
+            EventLogger.logEvent(0, TextHelper.newBuilder("Prompt token = ").append(chatResponse.usage.prompt_tokens).append("\nCompletion Tokens = ").append(chatResponse.usage.completion_tokens).append("\n Total Tokens = ").append(chatResponse.usage.total_tokens).toString(), "", "event_app_ai_result_generated" );
             // Each response that passes the check above uses up one message. Only exactly 0 marks
             // the limit: a count of 1 becomes 0 and sets limitReached, while a count still at 0
             // from before loading becomes -1 and is saved with limitReached false.
@@ -314,19 +314,19 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
                 preferences.editor.putInt("default_msg_count", messageCount);
                 preferences.editor.commit();
             } else {
-                chatState.messageCount = messageCount;
+                chatState.count = messageCount;
 
                 if (messageCount == 0) {
-                    chatState.limitReached = true;
-                    chatTasks.new UpdateMessageCountTask(true, messageCount, chatState.id).execute();
-                    userTasks.new UpdateUserTask(false, true).execute();
+                    chatState.creditCompleted = true;
+                    chatTasks.new UpdateTask(true, messageCount, chatState.id).execute();
+                    userTasks.new UpdateTask(false, true).execute();
                 } else {
-                    chatState.limitReached = false;
-                    chatTasks.new UpdateMessageCountTask(false, messageCount, chatState.id).execute();
+                    chatState.creditCompleted = false;
+                    chatTasks.new UpdateTask(false, messageCount, chatState.id).execute();
                 }
             }
 
-            EventLogger.LogEvent(0, String.valueOf(messageCount), "", "event_app_chat_message_count_updated" );
+            EventLogger.logEvent(0, String.valueOf(messageCount), "", "event_app_chat_message_count_updated" );
 
             // The trimmed text is what gets displayed, while the history entry below stores the
             // untrimmed content.
@@ -363,7 +363,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     public void z(b_2<ChatResp> call, Throwable t) {
         try {
             String tag = JsonUtils.TAG;
-            EventLogger.LogEvent(0, "", t.getMessage(), "event_app_ai_result_error_occurred" );
+            EventLogger.logEvent(0, "", t.getMessage(), "event_app_ai_result_error_occurred" );
 
             // The message text may be "null" when the throwable has no message.
             Toast.makeText(activity, "Error :- " + t.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
@@ -375,26 +375,26 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onUserLoaded(long id, SubscriptionState user) {
+    public void onPremiumLoaded(long id, SubscriptionState user) {
         userStatus = user;
     }
 
     @Override
-    public void onChatUpdated(long id, DraftInfo music) {
+    public void onPlanLoaded(long id, DraftInfo music) {
         chatState = music;
         if (chatState == null) {
             // A messageCount of 0 is read as "not loaded yet", so a later callback never
             // overwrites a count that is already in use, but a real count of 0 is fetched again.
             if (messageCount == DEFAULT_VALUE) {
-                messageCount = preferences.getMsgCount();
+                messageCount = preferences.getCount();
             }
         } else {
             if (messageCount == DEFAULT_VALUE) {
-                messageCount = music.messageCount;
+                messageCount = music.count;
             }
         }
 
-        EventLogger.LogEvent(0, String.valueOf(messageCount), "", "event_app_chat_message_count_updated" );
+        EventLogger.logEvent(0, String.valueOf(messageCount), "", "event_app_chat_message_count_updated" );
     }
 
     @Override
@@ -422,7 +422,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void copyToClipboard(String text) {
-        EventLogger.LogEvent(0, "", "", "event_app_ai_result_copy_pressed" );
+        EventLogger.logEvent(0, "", "", "event_app_ai_result_copy_pressed" );
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Copied Text", text);
         clipboard.setPrimaryClip(clip);
@@ -430,7 +430,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void sendViaGmail(String text) {
-        EventLogger.LogEvent(0, "", "", "event_app_ai_result_gmail_pressed" );
+        EventLogger.logEvent(0, "", "", "event_app_ai_result_gmail_pressed" );
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // The first line becomes the subject and every "subject + newline" occurrence is removed
         // from the body. Example: "Hi team\nNotes" gives subject "Hi team" and body "Notes"; text
@@ -456,7 +456,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void openSubscription(String event) {
-        EventLogger.LogEvent(0, "", "", event );
+        EventLogger.logEvent(0, "", "", event );
         if (getResources().getBoolean(R.bool.premium_available)) {
             Intent intent = new Intent(activity, SubscriptionActivity.class);
             // Opens only when premium_available is true; 100 is the request code.
@@ -479,7 +479,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Objects.requireNonNull(errorBody = (ErrorBody) JsonUtils.fromJson(stringBuilder.toString(), ErrorBody.class));
+            Objects.requireNonNull(errorBody = (ErrorResponse) JsonUtils.fromJson(stringBuilder.toString(), ErrorResponse.class));
             // Every parsed error body falls through to the generic message below.
             throw new NullPointerException();
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void shareResult(String taskTitle) {
-        EventLogger.LogEvent(0, "", "", "event_app_ai_result_share_pressed" );
+        EventLogger.logEvent(0, "", "", "event_app_ai_result_share_pressed" );
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, taskTitle);
