@@ -1,6 +1,6 @@
 package app.chat;
 
-import ab.w_2;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-public class ChatFragment extends ChatBaseFragment implements View.OnClickListener, ab.d_2<ChatResp>, FeatureLoader.Callback, PurchaseSyncer.Callback, InterstitialHelper.Listener, InterstitialAdManager.Callback {
+public class ChatFragment extends ChatBaseFragment implements View.OnClickListener, retrofit2.Callback<ChatResp>, FeatureLoader.Callback, PurchaseSyncer.Callback, InterstitialHelper.Listener, InterstitialAdManager.Callback {
     public static final int DEFAULT_INDEX = 0;
     public String apiToken = "";
     public AppCompatTextView buyPremiumText;
@@ -155,10 +155,10 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow((currentFocus != null ? currentFocus : new View(activity)).getWindowToken(), 0);
     }
 
-    public final void handleErrorResponse(w_2<ChatResp> response) {
+    public final void handleErrorResponse(Response<ChatResp> response) {
         try {
             StringBuilder sb = new StringBuilder();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.c.x().l0()));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             try {
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -285,7 +285,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
             ArrayList<ChatMsgData> arrayList = new ArrayList<>();
             arrayList.add(chatMsgData);
             this.chatRequest.messages = arrayList;
-            ApiClient.getService(getActivity()).getChatCompletion("Bearer " + this.apiToken, this.chatRequest).x(this);
+            ApiClient.getService(getActivity()).getChatCompletion("Bearer " + this.apiToken, this.chatRequest).enqueue(this);
             return;
         }
         Toast.makeText(getActivity(), "You are not connected to Internet.", 0).show();
@@ -488,7 +488,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void z(ab.b_2<ChatResp> call, Throwable th) {
+    public void onFailure(retrofit2.Call<ChatResp> call, Throwable th) {
         String str = JsonUtils.TAG;
         ArrayList<ChatData> arrayList = this.chatMessages;
         arrayList.remove(arrayList.size() - 1);
@@ -549,9 +549,9 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void t(ab.b_2<ChatResp> call, w_2<ChatResp> response) {
-        Object body = response.b;
-        if (body == null || response.a.c != 200) {
+    public void onResponse(retrofit2.Call<ChatResp> call, Response<ChatResp> response) {
+        Object body = response.body();
+        if (body == null || response.code() != 200) {
             String str = JsonUtils.TAG;
             handleErrorResponse(response);
         } else {
