@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.facebook.ads.AdError;
+
+import ads.InterstitialAdManager;
+
 /** Writes the app's events to the log (no analytics service here) and opens screens. */
 public class EventLogger {
     public static final String TAG = "EventLogger";
@@ -25,5 +29,19 @@ public class EventLogger {
         if (finish) {
             activity.finish();
         }
+    }
+
+    /**
+     * Opens the screen through the interstitial ad: the ad manager never has an ad here, so on
+     * its ad error this goes on as launchActivity does.
+     */
+    public static void openWithAd(final Activity activity, final Intent intent, final boolean forResult, final boolean finish) {
+        InterstitialAdManager.getInstance().load(activity, new InterstitialAdManager.AdListener() {
+            @Override
+            public void onAdError(AdError adError) {
+                logEvent(adError.getErrorCode(), "", adError.getErrorMessage(), "event_app_ad_show_failed");
+                launchActivity(activity, intent, forResult, finish);
+            }
+        });
     }
 }

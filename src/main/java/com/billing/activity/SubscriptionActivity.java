@@ -493,6 +493,7 @@ public class SubscriptionActivity extends AppBaseActivity implements View.OnClic
             continueButton.setVisibility(View.GONE);
             EventLogger.logEvent(0, "subs", "", "event_app_sub_products_not_found");
             Toast.makeText(activity, "Unable to fetch plans right now, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Without a cached state, FeatureLoadTask fetches it; otherwise the cached state decides
