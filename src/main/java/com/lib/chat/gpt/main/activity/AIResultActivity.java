@@ -1,8 +1,8 @@
 package com.lib.chat.gpt.main.activity;
 
-import ab.b_2;
-import ab.d_2;
-import ab.w_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import analytics.EventLogger;
 
@@ -67,7 +67,7 @@ import util.TextHelper;
  * Shows one generated or passed-in text result, can regenerate it from a prompt, and tracks the
  * remaining message count.
  */
-public class AIResultActivity extends AppBaseActivity implements View.OnClickListener, d_2<ChatResp>, PurchaseSyncer.Callback,
+public class AIResultActivity extends AppBaseActivity implements View.OnClickListener, Callback<ChatResp>, PurchaseSyncer.Callback,
         FeatureLoader.Callback, HistoryLoader.HistoryListener {
 
     public Toolbar toolbar;
@@ -159,10 +159,10 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
 
         crownButton.setVisibility(View.VISIBLE);
 
-        Q(toolbar);
-        M().m(true);
-        M().q(true);
-        M().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Types 4 to 11 select a specific heading; every other value, including the default 0,
         // uses the generic heading.
@@ -290,17 +290,17 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void t(b_2<ChatResp> call, final w_2<ChatResp> response) {
+    public void onResponse(Call<ChatResp> call, final Response<ChatResp> response) {
 
-        // Only a non-null response.b together with response.a.c of 200 counts as a result;
+        // Only a non-null body() together with code() 200 counts as a result;
         // anything else goes to the error path and shows the retry row.
-        if (response.b != null && response.a.c == 200) {
+        if (response.body() != null && response.code() == 200) {
             if (handler != null) {
                 // Scheduled 5000 ms after each accepted response.
                 handler.postDelayed(new DelayedTask(this), 5000);
             }
 
-            chatResponse = response.b;
+            chatResponse = response.body();
 
             EventLogger.logEvent(0, TextHelper.newBuilder("Prompt token = ").append(chatResponse.usage.prompt_tokens).append("\nCompletion Tokens = ").append(chatResponse.usage.completion_tokens).append("\n Total Tokens = ").append(chatResponse.usage.total_tokens).toString(), "", "event_app_ai_result_generated" );
             // Each response that passes the check above uses up one message. Only exactly 0 marks
@@ -360,7 +360,7 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void z(b_2<ChatResp> call, Throwable t) {
+    public void onFailure(Call<ChatResp> call, Throwable t) {
         try {
             String tag = JsonUtils.TAG;
             EventLogger.logEvent(0, "", t.getMessage(), "event_app_ai_result_error_occurred" );
@@ -413,8 +413,8 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
             request.n = 1;
             request.prompt = prompt;
 
-            final b_2<ChatResp> call = ApiClient.getService(activity).getCompletion(request);
-            call.x(this);
+            final Call<ChatResp> call = ApiClient.getService(activity).getCompletion(request);
+            call.enqueue(this);
         } else {
             // When offline no call is made and the progress dialog is never shown.
             Toast.makeText(activity, "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
@@ -464,12 +464,12 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
         }
     }
 
-    public final void handleErrorResponse(w_2<ChatResp> response) {
+    public final void handleErrorResponse(Response<ChatResp> response) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             // Lines are joined with no separators, and an IOException partway through keeps only
             // the text read so far.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.c.x().l0()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
 
             String line;
             try {
