@@ -272,7 +272,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             typeOptions.add(optionItem);
         }
 
-        typeDropdown.setOnItemClickListener(new AcademicTypeItemClickListener(this));
+        typeDropdown.setOnItemClickListener(new TypeItemClickListener(this));
         selectedType = typeOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedType, typeDropdown, false);
         if (typeOptions != null && typeOptions.size() > 0) {
@@ -325,7 +325,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             toneOptions.add(optionItem);
         }
 
-        toneDropdown.setOnItemClickListener(new AcademicToneItemClickListener(this));
+        toneDropdown.setOnItemClickListener(new ToneItemClickListener(this));
         selectedTone = toneOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedTone, toneDropdown, false);
         if (toneOptions != null && toneOptions.size() > 0) {
@@ -349,7 +349,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             languageOptions.add(optionItem);
         }
 
-        languageDropdown.setOnItemClickListener(new AcademicLanguageItemClickListener(this));
+        languageDropdown.setOnItemClickListener(new ContentLanguageItemClickListener(this));
         selectedLanguage = languageOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedLanguage, languageDropdown, false);
         if (languageOptions != null && languageOptions.size() > 0) {

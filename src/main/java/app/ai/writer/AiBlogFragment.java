@@ -187,7 +187,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
             lengthItems.add(category_item);
         }
 
-        lengthDropdown.setOnItemClickListener(new LengthItemClickListener(this));
+        lengthDropdown.setOnItemClickListener(new SecondaryLanguageItemClickListener(this));
         // Same first-entry default as tone.
         length = lengthItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), length, lengthDropdown, false);
@@ -214,7 +214,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
             languageItems.add(category_item);
         }
 
-        languageDropdown.setOnItemClickListener(new LanguageItemClickListener(this));
+        languageDropdown.setOnItemClickListener(new LanguageItemClickListener3(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);
@@ -342,7 +342,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 .append(topic)
                 .append(". Write it in a ")
                 .append(tone)
-                .append("tone. Use active voice. Keep the length ")
+                .append(" tone. Use active voice. Keep the length ")
                 .append(length)
                 .append(". Use very creative titles for the blog post. Add a title for each section. Ensure there are a minimum of 9 sections. Each section should have a minimum of two paragraphs. Include the following keywords: \"")
                 .append(keywords)

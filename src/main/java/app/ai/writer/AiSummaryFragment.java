@@ -137,7 +137,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
             toneItems.add(category_item);
         }
 
-        toneDropdown.setOnItemClickListener(new ToneItemClickListener(this));
+        toneDropdown.setOnItemClickListener(new StyleItemClickListener(this));
         // Preselects the first entry, so tone stays non-empty unless "Other" is picked.
         tone = toneItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), tone, toneDropdown, false);
@@ -164,7 +164,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
             languageItems.add(category_item);
         }
 
-        languageDropdown.setOnItemClickListener(new SummaryLanguageItemClickListener(this));
+        languageDropdown.setOnItemClickListener(new TargetLanguageItemClickListener(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);

@@ -186,7 +186,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
             lengths.add(item);
         }
 
-        lengthDropdown.setOnItemClickListener(new LengthItemClickListener(BioGeneratorFragment.this));
+        lengthDropdown.setOnItemClickListener(new BioLengthItemClickListener(BioGeneratorFragment.this));
         BioGeneratorFragment.this.length = lengths.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.length, lengthDropdown, false);
         if (lengths != null && lengths.size() > 0) {
@@ -208,7 +208,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
             languages.add(item);
         }
 
-        languageDropdown.setOnItemClickListener(new BioLanguageItemClickListener(BioGeneratorFragment.this));
+        languageDropdown.setOnItemClickListener(new LanguageDropdownListener(BioGeneratorFragment.this));
         BioGeneratorFragment.this.language = languages.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {

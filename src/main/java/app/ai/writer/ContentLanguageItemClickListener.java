@@ -7,14 +7,14 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 /**
- * Sets ProseFormFragment's language from the tapped row. position indexes owner.languageOptions,
+ * Sets AcademicWriterFragment's language from the tapped row. position indexes owner.languageOptions,
  * which must match the adapter's order.
  */
 public class ContentLanguageItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ProseFormFragment owner;
+    public final AcademicWriterFragment owner;
 
-    public ContentLanguageItemClickListener(ProseFormFragment fragment) {
+    public ContentLanguageItemClickListener(AcademicWriterFragment fragment) {
         this.owner = fragment;
     }
 

@@ -7,9 +7,9 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 public class LanguageDropdownListener implements AdapterView.OnItemClickListener {
-public final ToneLanguageFragment owner;
+public final BioGeneratorFragment owner;
 
-    public LanguageDropdownListener(ToneLanguageFragment owner) {
+    public LanguageDropdownListener(BioGeneratorFragment owner) {
         this.owner = owner;
         }
 

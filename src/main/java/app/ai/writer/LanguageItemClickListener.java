@@ -7,14 +7,14 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 /**
- * Sets CreativeFormFragment's language from the tapped row. position indexes
+ * Sets AcademicWriterFragment's language from the tapped row. position indexes
  * owner.languageOptions, which must match the adapter's order.
  */
 public class LanguageItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final CreativeFormFragment owner;
+    public final AcademicWriterFragment owner;
 
-    public LanguageItemClickListener(CreativeFormFragment fragment) {
+    public LanguageItemClickListener(AcademicWriterFragment fragment) {
         this.owner = fragment;
     }
 

@@ -7,9 +7,9 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 public class LanguageItemClickListener2 implements AdapterView.OnItemClickListener {
-public final GenreLanguageFragment owner;
+public final MealPlannerFragment owner;
 
-    public LanguageItemClickListener2(GenreLanguageFragment owner) {
+    public LanguageItemClickListener2(MealPlannerFragment owner) {
         this.owner = owner;
         }
 

@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class LanguageItemClickListener3 implements android.widget.AdapterView.OnItemClickListener {
 
-    public final LanguageOptionsHost host;
+    public final AiBlogFragment host;
 
-    public LanguageItemClickListener3(LanguageOptionsHost host) {
+    public LanguageItemClickListener3(AiBlogFragment host) {
         this.host = host;
     }
 

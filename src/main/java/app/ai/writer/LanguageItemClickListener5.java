@@ -7,9 +7,9 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 public class LanguageItemClickListener5 implements AdapterView.OnItemClickListener {
-    public final PoetryFormFragment fragment;
+    public final PoetryFragment fragment;
 
-    public LanguageItemClickListener5(PoetryFormFragment fragment) {
+    public LanguageItemClickListener5(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class PoetryToneItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final PoetryFormFragment fragment;
+    public final PoetryFragment fragment;
 
-    public PoetryToneItemClickListener(PoetryFormFragment fragment) {
+    public PoetryToneItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

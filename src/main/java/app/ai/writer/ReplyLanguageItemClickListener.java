@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class ReplyLanguageItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ReplyFragment fragment;
+    public final PoetryFragment fragment;
 
-    public ReplyLanguageItemClickListener(ReplyFragment fragment) {
+    public ReplyLanguageItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class ReplyStructureItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ReplyFragment fragment;
+    public final PoetryFragment fragment;
 
-    public ReplyStructureItemClickListener(ReplyFragment fragment) {
+    public ReplyStructureItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

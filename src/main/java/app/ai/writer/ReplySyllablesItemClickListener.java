@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class ReplySyllablesItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ReplyFragment fragment;
+    public final PoetryFragment fragment;
 
-    public ReplySyllablesItemClickListener(ReplyFragment fragment) {
+    public ReplySyllablesItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

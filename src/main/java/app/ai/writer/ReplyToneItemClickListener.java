@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class ReplyToneItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ReplyFragment fragment;
+    public final PoetryFragment fragment;
 
-    public ReplyToneItemClickListener(ReplyFragment fragment) {
+    public ReplyToneItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class SecondaryLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public final LengthOptionsHost host;
+    public final AiBlogFragment host;
 
-    public SecondaryLanguageItemClickListener(LengthOptionsHost host) {
+    public SecondaryLanguageItemClickListener(AiBlogFragment host) {
         this.host = host;
     }
 

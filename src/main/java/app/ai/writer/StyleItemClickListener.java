@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class StyleItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public final StyleOptionsHost host;
+    public final AiSummaryFragment host;
 
-    public StyleItemClickListener(StyleOptionsHost host) {
+    public StyleItemClickListener(AiSummaryFragment host) {
         this.host = host;
     }
 

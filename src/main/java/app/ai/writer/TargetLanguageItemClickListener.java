@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class TargetLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public final StyleOptionsHost host;
+    public final AiSummaryFragment host;
 
-    public TargetLanguageItemClickListener(StyleOptionsHost host) {
+    public TargetLanguageItemClickListener(AiSummaryFragment host) {
         this.host = host;
     }
 

@@ -7,14 +7,14 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 /**
- * Sets ProseFormFragment's tone from the tapped row. position indexes owner.toneOptions, which
+ * Sets AcademicWriterFragment's tone from the tapped row. position indexes owner.toneOptions, which
  * must match the adapter's order.
  */
 public class ToneItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ProseFormFragment owner;
+    public final AcademicWriterFragment owner;
 
-    public ToneItemClickListener(ProseFormFragment fragment) {
+    public ToneItemClickListener(AcademicWriterFragment fragment) {
         this.owner = fragment;
     }
 

@@ -7,9 +7,9 @@ import analytics.EventLogger;
 import util.TextHelper;
 
 public class ToneItemClickListener2 implements AdapterView.OnItemClickListener {
-    public final ToneLanguageFragment owner;
+    public final BioGeneratorFragment owner;
 
-    public ToneItemClickListener2(ToneLanguageFragment owner) {
+    public ToneItemClickListener2(BioGeneratorFragment owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import util.TextHelper;
 
 public class TypeItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final PoetryFormFragment fragment;
+    public final AcademicWriterFragment fragment;
 
-    public TypeItemClickListener(PoetryFormFragment fragment) {
+    public TypeItemClickListener(AcademicWriterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,16 +18,16 @@ public class TypeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes typeOptions, so the dropdown's adapter must be built from that same
         // list.
-        fragment.type = fragment.typeOptions.get(position).title;
-        TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.type, fragment.typeDropdown, false);
+        fragment.selectedType = fragment.typeOptions.get(position).title;
+        TextHelper.setDropdownText(TextHelper.newBuilder(""), fragment.selectedType, fragment.typeDropdown, false);
         // An "Other" pick keeps its label shown but empties type, so the text typed into the
         // revealed field is used.
-        if (fragment.type.toLowerCase().equals("other")) {
-            fragment.type = "";
+        if (fragment.selectedType.toLowerCase().equals("other")) {
+            fragment.selectedType = "";
             fragment.otherTypeLayout.setVisibility(View.VISIBLE);
         } else {
             fragment.otherTypeLayout.setVisibility(View.GONE);
         }
-        EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(fragment.type, TextHelper.newBuilder("event_app_select_type_")));
+        EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(fragment.selectedType, TextHelper.newBuilder("event_app_select_type_")));
     }
 }

@@ -314,7 +314,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
         if (mode == 11) {
             // Reply mode starts from the pasted email instead, then appends the same fields in the
             // same order.
-            message = TextHelper.newBuilder("Write a reply to this email").append(replyEmail).append(" to ").append(toName).append(" from ").append(fromName).append(" regarding ").append(keyPoints).append(" & keep the tone ").append(tone).append(" & length ").append(length).append(" & keep the language ").append(language).toString();
+            message = TextHelper.newBuilder("Write a reply to this email ").append(replyEmail).append(" to ").append(toName).append(" from ").append(fromName).append(" regarding ").append(keyPoints).append(" & keep the tone ").append(tone).append(" & length ").append(length).append(" & keep the language ").append(language).toString();
         }
 
         // The full prompt, including names and key points, goes into the logged event.

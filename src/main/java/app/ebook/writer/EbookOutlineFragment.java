@@ -312,7 +312,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
     public final void openAiResult() {
         // The prompt joins the fields in a fixed order: subject, keywords, tone, length, then
         // language.
-        String msg = TextHelper.newBuilder("Write an ebook on ").append(subject).append(" with keywords").append(keywords)
+        String msg = TextHelper.newBuilder("Write an ebook on ").append(subject).append(" with keywords ").append(keywords)
                 .append(" & keep the tone ").append(tone)
                 .append(" & length ").append(length)
                 .append(" & make it plagiarism free & auto detect the key points language & write in the same detected language ").append(language)
