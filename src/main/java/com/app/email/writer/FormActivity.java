@@ -1,6 +1,7 @@
 package com.app.email.writer;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -13,6 +14,7 @@ import app.ai.writer.BioGeneratorFragment;
 import app.ai.writer.MealPlannerFragment;
 import app.ai.writer.PoetryFragment;
 import app.ai.writer.WriteForMeFragment;
+import app.chat.HistoryFragment;
 import app.ebook.writer.EbookOutlineFragment;
 import app.ebook.writer.EbookTitleFragment;
 import model.DraftInfo;
@@ -58,6 +60,9 @@ public class FormActivity extends AppCompatActivity {
                 return new EbookTitleFragment("", 8, user, plan);
             case "Ebook outline":
                 return new EbookOutlineFragment("", 5, user, plan);
+            case "History":
+                writeButton.setVisibility(View.GONE);
+                return new HistoryFragment();
             case "Email":
             default:
                 return new WriteForMeFragment("", 0, user, plan);
