@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.app.email.writer.HomeActivity;
 import com.app.email.writer.R;
 
 import org.junit.Before;
@@ -160,5 +161,11 @@ public class SubscriptionActivityTest {
         activity.findViewById(R.id.imvClose).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity.class).putExtra("openDashboard", true);
+        SubscriptionActivity fromStart = Robolectric.buildActivity(SubscriptionActivity.class, dashboard).setup().get();
+        fromStart.findViewById(R.id.imvClose).performClick();
+        assertTrue(fromStart.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(fromStart).getNextStartedActivity().getComponent().getClassName());
     }
 }
