@@ -15,6 +15,7 @@ import app.ai.writer.MealPlannerFragment;
 import app.ai.writer.PoetryFragment;
 import app.ai.writer.WriteForMeFragment;
 import app.chat.ChatFragment;
+import app.chat.HistoryFragment;
 import app.ebook.writer.EbookOutlineFragment;
 import app.ebook.writer.EbookTitleFragment;
 import model.DraftInfo;
@@ -63,6 +64,9 @@ public class FormActivity extends AppCompatActivity {
             case "Chat":
                 writeButton.setVisibility(View.GONE);
                 return new ChatFragment();
+            case "History":
+                writeButton.setVisibility(View.GONE);
+                return new HistoryFragment();
             case "Email":
             default:
                 return new WriteForMeFragment("", 0, user, plan);
