@@ -14,6 +14,7 @@ import app.ai.writer.BioGeneratorFragment;
 import app.ai.writer.MealPlannerFragment;
 import app.ai.writer.PoetryFragment;
 import app.ai.writer.WriteForMeFragment;
+import app.chat.ChatFragment;
 import app.chat.HistoryFragment;
 import app.ebook.writer.EbookOutlineFragment;
 import app.ebook.writer.EbookTitleFragment;
@@ -60,6 +61,9 @@ public class FormActivity extends AppCompatActivity {
                 return new EbookTitleFragment("", 8, user, plan);
             case "Ebook outline":
                 return new EbookOutlineFragment("", 5, user, plan);
+            case "Chat":
+                writeButton.setVisibility(View.GONE);
+                return new ChatFragment();
             case "History":
                 writeButton.setVisibility(View.GONE);
                 return new HistoryFragment();
