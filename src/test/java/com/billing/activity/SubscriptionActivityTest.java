@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.app.email.writer.FormsTest;
 import com.app.email.writer.HomeActivity;
 import com.app.email.writer.R;
 
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import db.FeatureLoader;
 import model.SubscriptionState;
@@ -54,19 +53,9 @@ public class SubscriptionActivityTest {
         AppSession.getInstance().inAppProducts = null;
         AppSession.getInstance().plan = null;
         new FeatureLoader(context, null).new UpdateTask(false, false).execute();
-        waitFor(() -> savedState() != null);
+        FormsTest.waitFor(() -> savedState() != null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
 
     SubscriptionState savedState() {
         return JsonUtils.fromJson(new UsageCounter(context).getSavedState(), SubscriptionState.class);
@@ -145,7 +134,7 @@ public class SubscriptionActivityTest {
         StoreStandIn.recordPurchase("subs", new Purchase("weekly_subscription", 1, 1000L));
 
         SubscriptionActivity activity = openPlans();
-        waitFor(() -> rows(activity).contains("*Weekly | Weekly - $2.99/week | Purchased"));
+        FormsTest.waitFor(() -> rows(activity).contains("*Weekly | Weekly - $2.99/week | Purchased"));
 
         assertTrue(savedState().isPremium);
     }

@@ -25,9 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import model.DraftInfo;
 import model.SubscriptionState;
+import com.app.email.writer.FormsTest;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,15 +80,6 @@ public class AIResultActivityTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
 
     static void typeFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -109,7 +101,7 @@ public class AIResultActivityTest {
         int asked = service.requestCount();
         AIResultActivity activity = open(new Intent().putExtra("msg", "Write to Sam\nabout lunch")
                 .putExtra("type", 11).putExtra("subject", "Lunch"));
-        await(() -> activity.chatResponse != null);
+        FormsTest.waitFor(() -> activity.chatResponse != null);
         String answer = activity.chatResponse.choices.get(0).message.content;
         assertTrue(answer.contains("Write to Sam\nabout lunch"));
         assertEquals(asked + 1, service.requestCount());
@@ -140,13 +132,13 @@ public class AIResultActivityTest {
         assertTrue(savedUser().isPremium);
 
         AIResultActivity first = open(new Intent().putExtra("msg", "First note"));
-        await(() -> first.chatResponse != null);
+        FormsTest.waitFor(() -> first.chatResponse != null);
         assertEquals(1, loadPlan().count);
         assertFalse(loadPlan().creditCompleted);
         assertTrue(savedUser().isPremium);
 
         AIResultActivity last = open(new Intent().putExtra("msg", "Second note"));
-        await(() -> last.chatResponse != null);
+        FormsTest.waitFor(() -> last.chatResponse != null);
         assertEquals(0, loadPlan().count);
         assertTrue(loadPlan().creditCompleted);
         assertFalse(savedUser().isPremium);
@@ -185,12 +177,12 @@ public class AIResultActivityTest {
         // A blank prompt is one the service refuses.
         AIResultActivity activity = open(new Intent().putExtra("msg", "   "));
         View retry = activity.findViewById(R.id.rlRetry);
-        await(() -> retry.getVisibility() == View.VISIBLE);
+        FormsTest.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("Error, Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(5, new UsageCounter(context).getCount());
 
         retry.performClick();
-        await(() -> ShadowToast.shownToastCount() == 2);
+        FormsTest.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(asked + 2, service.requestCount());
     }
 
