@@ -2,7 +2,10 @@
 // app's two calls, POST v1/completions (the prompt) and POST v1/chat/completions (the messages,
 // with a Bearer key). Its answer is built from the request's own text (the prompt, or the last
 // user message), with token counts (words) computed from that text; a request it can't serve gets
-// a 4xx with an error JSON. Compiled with the tests and the start only; they start and stop it.
+// a 4xx with an error JSON. Like a model while it writes, it takes a moment before it answers each
+// call (ANSWER_DELAY_MILLIS, 300 ms), so the app sees the order it sees in use: the screen's own
+// loads finish before the answer comes. Compiled with the tests and the start only; they start and
+// stop it.
 package aiservice;
 
 import com.google.gson.JsonArray;
@@ -20,6 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AiServiceStandIn {
+    /** How long it takes before it answers each call. */
+    public static final long ANSWER_DELAY_MILLIS = 300;
+
     private final HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
     private volatile String lastAuthorization;
@@ -60,6 +66,11 @@ public class AiServiceStandIn {
         requests.incrementAndGet();
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         lastAuthorization = authorization;
+        try {
+            Thread.sleep(ANSWER_DELAY_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         JsonObject request;
         try {
             request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -73,11 +73,7 @@ public class AIResultActivityTest {
 
     AIResultActivity open(Intent extras) {
         Intent intent = new Intent(context, AIResultActivity.class).putExtras(extras);
-        // The answer is posted from OkHttp's thread: holding the main queue while the screen opens
-        // makes it land after the plan record loaded in onResume, as it does over a real network.
-        synchronized (Looper.getMainLooper().getQueue()) {
-            return Robolectric.buildActivity(AIResultActivity.class, intent).setup().get();
-        }
+        return Robolectric.buildActivity(AIResultActivity.class, intent).setup().get();
     }
 
 
