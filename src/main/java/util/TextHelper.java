@@ -17,10 +17,6 @@ public class TextHelper {
         return builder.append(text).toString();
     }
 
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
     /** The input's text, trimmed. */
     public static String textOf(EditText input) {
         return input.getText().toString().trim();

@@ -141,6 +141,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
                 this.chatAdapter = adapter;
                 this.chatRecyclerView.setAdapter(adapter);
             } else {
+                this.chatRecyclerView.setAdapter(this.chatAdapter);
                 this.chatRecyclerView.invalidate();
                 this.chatAdapter.notifyDataSetChanged();
             }
@@ -183,7 +184,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
 
     public final void sendMessage() {
         this.userPrompt = this.messageInput.getText().toString().trim();
-        EventLogger.logEvent(0L, this.userPrompt, "", "event_app_chat_send_button_pressed");
+        EventLogger.logEvent(0L, "", "", "event_app_chat_send_button_pressed");
         if (this.userPrompt.length() == 0) {
             Toast.makeText(getActivity(), "Please enter some text", 0).show();
             return;

@@ -29,6 +29,7 @@ import model.DraftInfo;
 import model.SubscriptionState;
 import session.AppSession;
 import usage.UsageCounter;
+import util.JsonUtils;
 import util.TextHelper;
 
 import java.util.ArrayList;
@@ -205,6 +206,10 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
         rootView = inflater.inflate(R.layout.frag_ai_academic, container, false);
 
         usageCounter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (userState == null) {
+            userState = JsonUtils.fromJson(usageCounter.getSavedState(), SubscriptionState.class);
+        }
         // Toolbar and write button are looked up in the activity, so its layout must contain both.
         toolbar = getActivity().findViewById(R.id.toolbar);
         writeButton = getActivity().findViewById(R.id.btnWriteForMe);
@@ -277,11 +282,12 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedType, typeDropdown, false);
         if (typeOptions != null && typeOptions.size() > 0) {
             // The adapter is created once per fragment instance. On a later onCreateView the
-            // existing one is only notified.
+            // existing one is set on the new dropdown and notified.
             if (typeAdapter == null) {
                 typeAdapter = new OptionAdapter(getActivity(), typeOptions);
                 typeDropdown.setAdapter(typeAdapter);
             } else {
+                typeDropdown.setAdapter(typeAdapter);
                 typeDropdown.invalidate();
                 typeAdapter.notifyDataSetChanged();
             }
@@ -308,6 +314,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
                 citationAdapter = new OptionAdapter(getActivity(), citationOptions);
                 citationDropdown.setAdapter(citationAdapter);
             } else {
+                citationDropdown.setAdapter(citationAdapter);
                 citationDropdown.invalidate();
                 citationAdapter.notifyDataSetChanged();
             }
@@ -333,6 +340,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
                 toneAdapter = new OptionAdapter(getActivity(), toneOptions);
                 toneDropdown.setAdapter(toneAdapter);
             } else {
+                toneDropdown.setAdapter(toneAdapter);
                 toneDropdown.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -357,6 +365,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
                 languageAdapter = new OptionAdapter(getActivity(), languageOptions);
                 languageDropdown.setAdapter(languageAdapter);
             } else {
+                languageDropdown.setAdapter(languageAdapter);
                 languageDropdown.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -378,8 +387,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
                 .append(" style & keep the tone ").append(selectedTone)
                 .append(" & auto detect the key points language & write in the same detected language ").append(selectedLanguage)
                 .toString();
-        // The full prompt text goes into the logged event.
-        EventLogger.logEvent(0, TextHelper.concat("message :- ", msg), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0, "", "", "event_app_create_ai_write_for_me_pressed");
 
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
         // AIResultActivity reads these extras by the keys "msg", "type" and "subject".

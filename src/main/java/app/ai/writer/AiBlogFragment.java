@@ -28,6 +28,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -87,6 +88,10 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.frag_ai_blog, container, false);
 
         usageCounter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (planState == null) {
+            planState = JsonUtils.fromJson(usageCounter.getSavedState(), SubscriptionState.class);
+        }
 
         // The toolbar and write button belong to the host activity, not to this layout, so they
         // are shared with other fragments shown there.
@@ -173,6 +178,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneDropdown.setAdapter(toneAdapter);
             } else {
+                toneDropdown.setAdapter(toneAdapter);
                 toneDropdown.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -198,6 +204,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 lengthAdapter = new OptionAdapter(getActivity(), lengthItems);
                 lengthDropdown.setAdapter(lengthAdapter);
             } else {
+                lengthDropdown.setAdapter(lengthAdapter);
                 lengthDropdown.invalidate();
                 lengthAdapter.notifyDataSetChanged();
             }
@@ -225,6 +232,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 languageAdapter = new OptionAdapter(getActivity(), languageItems);
                 languageDropdown.setAdapter(languageAdapter);
             } else {
+                languageDropdown.setAdapter(languageAdapter);
                 languageDropdown.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -350,11 +358,8 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
                 .append(language)
                 .toString();
 
-        // The full prompt, including user text, goes into the analytics event.
-        String logMsg = TextHelper.concat("message :- ", message);
-
         EventLogger.logEvent(0L,
-                logMsg, "",
+                "", "",
                 "event_app_create_ai_write_for_me_pressed");
 
         // These extra keys are the contract with AIResultActivity; renaming one here alone changes

@@ -28,6 +28,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -85,6 +86,10 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.frag_ai_summary, container, false);
 
         usageCounter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (plan == null) {
+            plan = JsonUtils.fromJson(usageCounter.getSavedState(), SubscriptionState.class);
+        }
 
         toolbar = getActivity().findViewById(R.id.toolbar);
 
@@ -148,6 +153,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneDropdown.setAdapter(toneAdapter);
             } else {
+                toneDropdown.setAdapter(toneAdapter);
                 toneDropdown.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -175,6 +181,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 languageAdapter = new OptionAdapter(getActivity(), languageItems);
                 languageDropdown.setAdapter(languageAdapter);
             } else {
+                languageDropdown.setAdapter(languageAdapter);
                 languageDropdown.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -274,11 +281,8 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
                 .append(language)
                 .toString();
 
-        // The full prompt, including the user's text, goes into the analytics event.
-        String logMsg = TextHelper.concat("message :- ", message);
-
         EventLogger.logEvent(0L,
-                logMsg, "",
+                "", "",
                 "event_app_create_ai_write_for_me_pressed");
 
         // These extra keys are the contract with AIResultActivity and must stay in step with it.

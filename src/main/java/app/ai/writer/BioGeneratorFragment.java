@@ -27,6 +27,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -45,9 +46,9 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
     public Toolbar toolbar;
     public AppCompatButton writeButton;
     public View rootView;
-    public TextInputEditText bioInput, otherToneInput, otherLengthInput, otherLanguageInput;
+    public TextInputEditText bioInput, otherPlatformInput, otherToneInput, otherLengthInput, otherLanguageInput;
     public AutoCompleteTextView toneDropdown, platformDropdown, lengthDropdown, languageDropdown;
-    public TextInputLayout toneLayout, otherToneLayout, lengthLayout, otherLengthLayout, languageLayout, otherLanguageLayout;
+    public TextInputLayout platformLayout, otherPlatformLayout, toneLayout, otherToneLayout, lengthLayout, otherLengthLayout, languageLayout, otherLanguageLayout;
     public ArrayList<OptionItem> platforms;
     public OptionAdapter platformAdapter;
     public ArrayList<OptionItem> tones;
@@ -83,6 +84,10 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_bio_gen, container, false);
         usageStore = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (userState == null) {
+            userState = JsonUtils.fromJson(usageStore.getSavedState(), SubscriptionState.class);
+        }
         // The toolbar and write button belong to the host activity, not this layout, so the host
         // must provide R.id.toolbar and R.id.btnWriteForMe.
         toolbar = getActivity().findViewById(R.id.toolbar);
@@ -90,10 +95,10 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
 
         TextInputLayout bio = rootView.findViewById(R.id.tilBioFor);
         bioInput = rootView.findViewById(R.id.eTextBioFor);
-        TextInputLayout selectPlatform = rootView.findViewById(R.id.tilSelectPlatform);
+        platformLayout = rootView.findViewById(R.id.tilSelectPlatform);
         platformDropdown = rootView.findViewById(R.id.acSelectPlatform);
-        TextInputLayout otherPlatform = rootView.findViewById(R.id.tilOtherPlatform);
-        TextInputEditText otherPlatformInput = rootView.findViewById(R.id.eTextOtherPlatform);
+        otherPlatformLayout = rootView.findViewById(R.id.tilOtherPlatform);
+        otherPlatformInput = rootView.findViewById(R.id.eTextOtherPlatform);
         toneLayout = rootView.findViewById(R.id.tilSelectTone);
         toneDropdown = rootView.findViewById(R.id.acSelectTone);
         otherToneLayout = rootView.findViewById(R.id.tilOtherTone);
@@ -143,12 +148,13 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         BioGeneratorFragment.this.platform = platforms.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.platform, platformDropdown, false);
         if (platforms != null && platforms.size() > 0) {
-            // Only the first view creation builds and attaches each adapter. Later passes notify
-            // the existing one.
+            // Only the first view creation builds each adapter. Later passes set the existing one
+            // on the new dropdown and notify it.
             if (platformAdapter == null) {
                 platformAdapter = new OptionAdapter(getActivity(), platforms);
                 platformDropdown.setAdapter(platformAdapter);
             } else {
+                platformDropdown.setAdapter(platformAdapter);
                 platformDropdown.invalidate();
                 platformAdapter.notifyDataSetChanged();
             }
@@ -172,6 +178,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                 toneAdapter = new OptionAdapter(getActivity(), tones);
                 toneDropdown.setAdapter(toneAdapter);
             } else {
+                toneDropdown.setAdapter(toneAdapter);
                 toneDropdown.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -194,6 +201,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                 lengthAdapter = new OptionAdapter(getActivity(), lengths);
                 lengthDropdown.setAdapter(lengthAdapter);
             } else {
+                lengthDropdown.setAdapter(lengthAdapter);
                 lengthDropdown.invalidate();
                 lengthAdapter.notifyDataSetChanged();
             }
@@ -216,6 +224,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                 languageAdapter = new OptionAdapter(getActivity(), languages);
                 languageDropdown.setAdapter(languageAdapter);
             } else {
+                languageDropdown.setAdapter(languageAdapter);
                 languageDropdown.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -235,7 +244,14 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                 bioInput.setError("Please provide bio for details");
             }
             // The free-text fields are read before the emptiness checks below. Picking "other"
-            // clears tone, length or language, so an empty typed value then fails those checks.
+            // clears platform, tone, length or language, so an empty typed value then fails those
+            // checks.
+            if (otherPlatformLayout.getVisibility() == View.VISIBLE) {
+                platform = TextHelper.textOf(otherPlatformInput);
+                if (platform.length() == 0) {
+                    otherPlatformInput.setError("Please enter other platform here");
+                }
+            }
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
                 tone = TextHelper.textOf(otherToneInput);
                 if (tone.length() == 0) {
@@ -254,8 +270,12 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
                     otherLanguageInput.setError("Please enter other language here");
                 }
             }
-            // The three selection checks all run and each sets its own error, so every missing
+            // The four selection checks all run and each sets its own error, so every missing
             // choice shows at once.
+            if (platform.length() == 0) {
+                valid = false;
+                platformLayout.setError("Please select at least one");
+            }
             if (tone.length() == 0) {
                 valid = false;
                 toneLayout.setError("Please select at least one");
@@ -291,8 +311,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
         String subjectWithTone = TextHelper.newBuilder("write a bio for ").append(subject).append(" & platform is ")
                 .append(platform).append(" & keep the tone ").append(tone).append(" & length ").append(length)
                 .append(" & auto detect the key points language & write in the same detected language ").append(language).toString();
-        // The logged event carries the whole prompt text.
-        EventLogger.logEvent(0, TextHelper.concat("message :- ", subjectWithTone), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0, "", "", "event_app_create_ai_write_for_me_pressed");
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
         // The full prompt goes under "msg" and the raw bio subject separately under "subject".
         intent.putExtra("msg", subjectWithTone);

@@ -27,6 +27,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -77,6 +78,10 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_meal_planner, container, false);
         usageStore = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (userState == null) {
+            userState = JsonUtils.fromJson(usageStore.getSavedState(), SubscriptionState.class);
+        }
         // The toolbar and write button belong to the host activity, not this layout, so the host
         // must provide R.id.toolbar and R.id.btnWriteForMe.
         toolbar = getActivity().findViewById(R.id.toolbar);
@@ -128,12 +133,13 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
         MealPlannerFragment.this.language = languages.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), MealPlannerFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {
-            // Only the first view creation builds and attaches the adapter. Later passes notify
-            // the existing one.
+            // Only the first view creation builds the adapter. Later passes set the existing one
+            // on the new dropdown and notify it.
             if (adapter == null) {
                 adapter = new OptionAdapter(getActivity(), languages);
                 languageDropdown.setAdapter(adapter);
             } else {
+                languageDropdown.setAdapter(adapter);
                 languageDropdown.invalidate();
                 adapter.notifyDataSetChanged();
             }
@@ -203,7 +209,7 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
         String subjectWithTone = TextHelper.newBuilder("Plan Meals for me, my Age is ").append(age).append(" , Height is ")
                 .append(height).append(" and Goal is to ").append(subject).append(" and Eating preferences is ")
                 .append(preferences).append(" , also suggest me how many calories and protein I should be consuming. & auto detect the goal language & write in the same detected language ").append(language).toString();
-        EventLogger.logEvent(0, TextHelper.concat("message :- ", subjectWithTone), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0, "", "", "event_app_create_ai_write_for_me_pressed");
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
         // The full prompt goes under "msg" and the raw goal separately under "subject".
         intent.putExtra("msg", subjectWithTone);

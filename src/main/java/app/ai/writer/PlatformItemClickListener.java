@@ -22,13 +22,13 @@ public class PlatformItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.platform = owner.platforms.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), owner.platform, owner.platformDropdown, false);
-        // On "other" this clears owner.tone and shows the tone's free-text layout. The platform
-        // keeps its "other" label, which is then logged.
+        // On "other" this clears owner.platform and shows the platform's free-text layout. The
+        // dropdown keeps its "other" label.
         if (owner.platform.toLowerCase().equals("other")) {
-            owner.tone = "";
-            owner.otherToneLayout.setVisibility(View.VISIBLE);
+            owner.platform = "";
+            owner.otherPlatformLayout.setVisibility(View.VISIBLE);
         } else {
-            owner.otherToneLayout.setVisibility(View.GONE);
+            owner.otherPlatformLayout.setVisibility(View.GONE);
         }
         EventLogger.logEvent(0, "", "", TextHelper.appendAndBuild(owner.platform, TextHelper.newBuilder("event_app_select_platform_")));
     }

@@ -20,6 +20,7 @@ import model.OptionItem;
 import model.DraftInfo;
 import model.SubscriptionState;
 import session.AppSession;
+import util.JsonUtils;
 import util.TextHelper;
 import usage.UsageCounter;
 
@@ -76,6 +77,10 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_poetry, container, false);
         usageCounter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (quota == null) {
+            quota = JsonUtils.fromJson(usageCounter.getSavedState(), SubscriptionState.class);
+        }
         // The toolbar and write button belong to the host activity, not this layout, so the host
         // must provide both ids. Setting the click listener below replaces any listener the button
         // already had.
@@ -145,6 +150,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
                 structureDropdown.setAdapter(structureAdapter);
 
             } else {
+                structureDropdown.setAdapter(structureAdapter);
                 structureDropdown.invalidate();
                 structureAdapter.notifyDataSetChanged();
             }
@@ -166,6 +172,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
                 syllablesDropdown.setAdapter(syllablesAdapter);
 
             } else {
+                syllablesDropdown.setAdapter(syllablesAdapter);
                 syllablesDropdown.invalidate();
                 syllablesAdapter.notifyDataSetChanged();
             }
@@ -187,6 +194,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
                 toneDropdown.setAdapter(toneAdapter);
 
             } else {
+                toneDropdown.setAdapter(toneAdapter);
                 toneDropdown.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -208,6 +216,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
                 languageDropdown.setAdapter(languageAdapter);
 
             } else {
+                languageDropdown.setAdapter(languageAdapter);
                 languageDropdown.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -336,8 +345,7 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
                 "keep the tone " + tone + " & " +
                 "add smileys & " +
                 "auto detect the key points language & write in the same detected language " + language;
-        // The whole prompt, including the user's key points, goes into the event log.
-        EventLogger.logEvent(0, TextHelper.concat("message :- ", ask), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0, "", "", "event_app_create_ai_write_for_me_pressed");
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
         intent.putExtra("msg", ask);
         intent.putExtra("type", resultType);

@@ -33,6 +33,6 @@ public class SecondaryLanguageItemClickListener implements android.widget.Adapte
         }
 
         EventLogger.logEvent(0L, "", "",
-                TextHelper.appendAndBuild(host.length, TextHelper.newBuilder("event_app_select_language_")));
+                TextHelper.appendAndBuild(host.length, TextHelper.newBuilder("event_app_select_length_")));
     }
 }

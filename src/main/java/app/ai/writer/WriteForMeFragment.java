@@ -30,6 +30,7 @@ import model.OptionItem;
 import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
+import util.JsonUtils;
 import util.TextHelper;
 import analytics.EventLogger;
 import session.AppSession;
@@ -87,6 +88,10 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_email, container, false);
         usageTracker = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (userState == null) {
+            userState = JsonUtils.fromJson(usageTracker.getSavedState(), SubscriptionState.class);
+        }
 
         // The toolbar and write button belong to the host activity, not this layout, so the host
         // must provide both ids.
@@ -170,6 +175,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
                 toneAdapter = new OptionAdapter(getActivity(), toneOptions);
                 toneSelect.setAdapter(toneAdapter);
             } else {
+                toneSelect.setAdapter(toneAdapter);
                 toneSelect.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -193,6 +199,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
                 lengthAdapter = new OptionAdapter(getActivity(), lengthOptions);
                 lengthSelect.setAdapter(lengthAdapter);
             } else {
+                lengthSelect.setAdapter(lengthAdapter);
                 lengthSelect.invalidate();
                 lengthAdapter.notifyDataSetChanged();
             }
@@ -216,6 +223,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
                 languageAdapter = new OptionAdapter(getActivity(), languageOptions);
                 languageSelect.setAdapter(languageAdapter);
             } else {
+                languageSelect.setAdapter(languageAdapter);
                 languageSelect.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -317,8 +325,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             message = TextHelper.newBuilder("Write a reply to this email ").append(replyEmail).append(" to ").append(toName).append(" from ").append(fromName).append(" regarding ").append(keyPoints).append(" & keep the tone ").append(tone).append(" & length ").append(length).append(" & keep the language ").append(language).toString();
         }
 
-        // The full prompt, including names and key points, goes into the logged event.
-        EventLogger.logEvent(0, TextHelper.concat("message :- ", message), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0, "", "", "event_app_create_ai_write_for_me_pressed");
 
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
         // Extra keys must match what AIResultActivity reads. type carries mode and subject carries

@@ -26,6 +26,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -84,6 +85,10 @@ public class EbookOutlineFragment extends ChatBaseFragment
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_ebook, container, false);
         counter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (plan == null) {
+            plan = JsonUtils.fromJson(counter.getSavedState(), SubscriptionState.class);
+        }
 
         // The toolbar and write button belong to the host activity's layout, not to this
         // fragment's view, so the activity must contain both ids. The click listener set below
@@ -152,6 +157,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneSelect.setAdapter(toneAdapter);
             } else {
+                toneSelect.setAdapter(toneAdapter);
                 toneSelect.invalidate();
                 toneAdapter.notifyDataSetChanged();
             }
@@ -176,6 +182,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
                 lengthAdapter = new OptionAdapter(getActivity(), lengthItems);
                 lengthSelect.setAdapter(lengthAdapter);
             } else {
+                lengthSelect.setAdapter(lengthAdapter);
                 lengthSelect.invalidate();
                 lengthAdapter.notifyDataSetChanged();
             }
@@ -199,6 +206,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
                 languageAdapter = new OptionAdapter(getActivity(), languageItems);
                 languageSelect.setAdapter(languageAdapter);
             } else {
+                languageSelect.setAdapter(languageAdapter);
                 languageSelect.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -318,8 +326,7 @@ public class EbookOutlineFragment extends ChatBaseFragment
                 .append(" & make it plagiarism free & auto detect the key points language & write in the same detected language ").append(language)
                 .toString();
 
-        // The full prompt text is included in the logged event.
-        EventLogger.logEvent(0L, TextHelper.concat("message :- ", msg), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0L, "", "", "event_app_create_ai_write_for_me_pressed");
 
         // The raw subject travels next to the prompt so the result screen has the topic without
         // the instructions.

@@ -26,6 +26,7 @@ import usage.UsageCounter;
 import model.DraftInfo;
 import model.SubscriptionState;
 import adapter.OptionAdapter;
+import util.JsonUtils;
 import util.TextHelper;
 import model.OptionItem;
 
@@ -77,6 +78,10 @@ public class EbookTitleFragment extends ChatBaseFragment
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_ai_ebook_title, container, false);
         counter = new UsageCounter(getActivity());
+        // Re-created through the no-argument constructor, the fragment reads the stored user.
+        if (plan == null) {
+            plan = JsonUtils.fromJson(counter.getSavedState(), SubscriptionState.class);
+        }
 
         // Both views come from the host activity's layout, which must contain these ids. Setting
         // the click listener here replaces any listener another fragment put on the shared button.
@@ -132,6 +137,7 @@ public class EbookTitleFragment extends ChatBaseFragment
                 languageAdapter = new OptionAdapter(getActivity(), languageItems);
                 languageSelect.setAdapter(languageAdapter);
             } else {
+                languageSelect.setAdapter(languageAdapter);
                 languageSelect.invalidate();
                 languageAdapter.notifyDataSetChanged();
             }
@@ -225,7 +231,7 @@ public class EbookTitleFragment extends ChatBaseFragment
                 .append(" & auto detect the key points language & write in the same detected language ").append(language)
                 .toString();
 
-        EventLogger.logEvent(0L, TextHelper.concat("message :- ", msg), "", "event_app_create_ai_write_for_me_pressed");
+        EventLogger.logEvent(0L, "", "", "event_app_create_ai_write_for_me_pressed");
 
         Intent ideaResultIntent = new Intent(getActivity(), AIResultActivity.class);
         ideaResultIntent.putExtra("msg", msg);

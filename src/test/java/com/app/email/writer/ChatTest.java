@@ -2,6 +2,7 @@ package com.app.email.writer;
 
 import static com.app.email.writer.FormsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import aiservice.AiServiceStandIn;
+import analytics.EventLogger;
 import app.chat.ChatFragment;
 import usage.UsageCounter;
 
@@ -95,6 +98,19 @@ public class ChatTest {
         assertEquals(4, new UsageCounter(RuntimeEnvironment.getApplication()).getCount());
         assertEquals("You have  4 free messages left. ", text(form.getWindow().getDecorView(), R.id.txtTotalFreeMsg));
         assertEquals("", ((EditText) form.findViewById(R.id.eTextMsg)).getText().toString());
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag(EventLogger.TAG)) {
+            assertFalse(event.msg, event.msg.contains("haiku"));
+        }
+    }
+
+    @Test
+    public void rowsShowAgainAfterTheViewIsMadeAgain() throws InterruptedException {
+        open();
+        sendAndWait("Tell me a joke");
+        form.getSupportFragmentManager().beginTransaction().detach(chat).commitNow();
+        form.getSupportFragmentManager().beginTransaction().attach(chat).commitNow();
+        sendAndWait("And another");
+        assertEquals(4, rows().getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.email.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.billing.activity.FetchPlansActivity;
 import com.billing.activity.SubscriptionActivity;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
+import analytics.EventLogger;
 import product.ProductDetails;
 import session.AppSession;
 import usage.UsageCounter;
@@ -49,7 +55,7 @@ public class FormsTest {
             {"Summary", 0, "notes", "write a summary for notes & keep the tone Formal & keep the summary in major pointers and add emojis wherever required & auto detect the language & write in the same detected language English",
                     "Tone Language", R.id.eTextSummaryText, "notes"},
             {"Bio", 0, "a chef", "write a bio for a chef & platform is LinkedIn & keep the tone Formal & length Short & auto detect the key points language & write in the same detected language English",
-                    "Tone Length Language", R.id.eTextBioFor, "a chef"},
+                    "Platform Tone Length Language", R.id.eTextBioFor, "a chef"},
             {"Meal plan", 0, "lose weight", "Plan Meals for me, my Age is 30 , Height is 170 cm and Goal is to lose weight and Eating preferences is vegan , also suggest me how many calories and protein I should be consuming. & auto detect the goal language & write in the same detected language English",
                     "Language", R.id.eTextGoal, "lose weight", R.id.eTextAge, "30", R.id.eTextHeight, "170 cm", R.id.eTextPreferences, "vegan"},
             {"Ebook title", 8, "tea", "Write ebook Titles for topic tea and keywords green & auto detect the key points language & write in the same detected language English",
@@ -91,7 +97,10 @@ public class FormsTest {
     }
 
     static FormActivity fill(Object[] row) throws InterruptedException {
-        FormActivity form = open((String) row[0]);
+        return type(open((String) row[0]), row);
+    }
+
+    static FormActivity type(FormActivity form, Object[] row) {
         for (int i = 5; i < row.length; i += 2) {
             ((EditText) form.findViewById((Integer) row[i])).setText((String) row[i + 1]);
         }
@@ -118,6 +127,9 @@ public class FormsTest {
             assertEquals(row[1], result.getIntExtra("type", -1));
             assertEquals(row[2], result.getStringExtra("subject"));
             assertTrue(form.isFinishing());
+            for (ShadowLog.LogItem event : ShadowLog.getLogsForTag(EventLogger.TAG)) {
+                assertFalse(event.msg, event.msg.contains((String) row[6]));
+            }
         }
         assertTrue(new UsageCounter(RuntimeEnvironment.getApplication()).getSavedState().contains("\"id\":1"));
     }
@@ -170,5 +182,24 @@ public class FormsTest {
         FormActivity reply = open("Email reply");
         assertEquals(View.VISIBLE, reply.findViewById(R.id.tilEmailReply).getVisibility());
         assertEquals("Reply to an email", ((androidx.appcompat.widget.Toolbar) reply.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void aFormMadeAgainKeepsItsListsAndItsUser() throws InterruptedException {
+        for (Object[] row : FORMS) {
+            FormActivity form = open((String) row[0]);
+            FragmentManager manager = form.getSupportFragmentManager();
+            Fragment tool = manager.findFragmentById(R.id.container);
+            manager.beginTransaction().detach(tool).commitNow();
+            manager.beginTransaction().attach(tool).commitNow();
+            for (String name : row[4].toString().split(" ")) {
+                AutoCompleteTextView dropdown = form.findViewById(id(form, "acSelect" + name));
+                assertTrue(row[0] + " " + name, dropdown.getAdapter() != null && dropdown.getAdapter().getCount() > 1);
+            }
+            // As the framework re-creates a fragment: through its no-argument constructor.
+            Fragment remade = manager.getFragmentFactory().instantiate(form.getClassLoader(), tool.getClass().getName());
+            manager.beginTransaction().replace(R.id.container, remade).commitNow();
+            assertEquals(row[0].toString(), AIResultActivity.class.getName(), press(type(form, row)).getComponent().getClassName());
+        }
     }
 }

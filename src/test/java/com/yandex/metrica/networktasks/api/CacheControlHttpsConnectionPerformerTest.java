@@ -2,6 +2,7 @@ package com.yandex.metrica.networktasks.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,9 +10,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.SSLSocketFactory;
 
 public class CacheControlHttpsConnectionPerformerTest {
     private HttpServer server;
@@ -114,5 +120,60 @@ public class CacheControlHttpsConnectionPerformerTest {
             closedPort = socket.getLocalPort();
         }
         assertEquals("error", perform(null, "http://127.0.0.1:" + closedPort + "/").result);
+    }
+
+    /** Refuses every socket, remembering that it was asked. */
+    static class RefusingFactory extends SSLSocketFactory {
+        boolean asked;
+
+        Socket refuse() throws IOException {
+            asked = true;
+            throw new IOException("refused");
+        }
+
+        public String[] getDefaultCipherSuites() {
+            return new String[0];
+        }
+
+        public String[] getSupportedCipherSuites() {
+            return new String[0];
+        }
+
+        public Socket createSocket() throws IOException {
+            return refuse();
+        }
+
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+            return refuse();
+        }
+
+        public Socket createSocket(String host, int port) throws IOException {
+            return refuse();
+        }
+
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return refuse();
+        }
+
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return refuse();
+        }
+
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return refuse();
+        }
+    }
+
+    @Test
+    public void theGivenSocketFactoryMakesTheHttpsConnection() throws Exception {
+        RefusingFactory factory = new RefusingFactory();
+        Recorder recorder = new Recorder(null);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        new CacheControlHttpsConnectionPerformer(factory).performConditionalRequest("https://127.0.0.1:" + closedPort + "/", recorder);
+        assertEquals("error", recorder.result);
+        assertTrue(factory.asked);
     }
 }

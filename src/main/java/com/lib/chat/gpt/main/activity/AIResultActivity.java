@@ -237,8 +237,9 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
             userTasks.new LoadTask().execute();
         }
 
-        // The chat state is fetched on every resume until onChatUpdated stores a non-null one.
-        if (chatState == null) {
+        // The chat state is fetched on every resume until onPlanLoaded stores a non-null one; a
+        // user still loading fetches it in onPremiumLoaded.
+        if (chatState == null && userStatus != null) {
             chatTasks.new LoadTask(userStatus.id).execute();
         }
     }
@@ -338,7 +339,7 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
             typeWriter.setCharacterDelay(30);
             typeWriter.animateText("" + result);
 
-            if (userStatus.isPremium) {
+            if (userStatus != null && userStatus.isPremium) {
                 crownButton.setVisibility(View.GONE);
                 bottomCrownButton.setVisibility(View.GONE);
             } else {
@@ -346,7 +347,8 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
                 bottomCrownButton.setVisibility(View.VISIBLE);
             }
 
-            historyTasks.new InsertHistoryTask(resultType, subject, chatResponse.choices.get(DEFAULT_VALUE).message.content, userStatus.id).execute();
+            // With no user loaded yet, the entry is kept under id 0.
+            historyTasks.new InsertHistoryTask(resultType, subject, chatResponse.choices.get(DEFAULT_VALUE).message.content, userStatus == null ? 0 : userStatus.id).execute();
         } else {
             handleErrorResponse(response);
             retryLayout.setVisibility(View.VISIBLE);
@@ -377,6 +379,9 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
     @Override
     public void onPremiumLoaded(long id, SubscriptionState user) {
         userStatus = user;
+        if (chatState == null) {
+            chatTasks.new LoadTask(id).execute();
+        }
     }
 
     @Override

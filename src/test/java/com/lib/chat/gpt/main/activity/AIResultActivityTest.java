@@ -142,6 +142,26 @@ public class AIResultActivityTest {
     }
 
     @Test
+    public void withoutTheStoredUserTheUserLoadsThenTheCountAndTheAnswerIsShownEvenBeforeIt() throws Exception {
+        new UsageCounter(context).editor.remove(UsageCounter.KEY_STATE).commit();
+        AIResultActivity loaded = open(new Intent().putExtra("msg", "First note").putExtra("subject", "First"));
+        FormsTest.waitFor(() -> loaded.chatResponse != null);
+        assertEquals(4, new UsageCounter(context).getCount());
+        List<HistoryItem> history = new ArrayList<>();
+        new HistoryLoader(context, (id, items) -> history.addAll(items)).new LoadHistoryTask(userId).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("First", history.get(0).subject);
+
+        // The user's load waits until the answer is in.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        AIResultActivity early = open(new Intent().putExtra("msg", "Second note"));
+        FormsTest.waitFor(() -> early.chatResponse != null);
+        assertEquals(View.VISIBLE, early.findViewById(R.id.svMain).getVisibility());
+        assertEquals(View.VISIBLE, early.findViewById(R.id.imvBottomCrown).getVisibility());
+    }
+
+    @Test
     public void passedInResultShowsAtOnceAndIsCopiedSharedAndMailed() {
         int asked = service.requestCount();
         String result = "Hello Sam\nLunch at noon?\nTom";
