@@ -2,7 +2,6 @@ package com.app.email.writer;
 
 import static com.app.email.writer.FormsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import aiservice.AiServiceStandIn;
-import analytics.EventLogger;
 import app.chat.ChatFragment;
 import usage.UsageCounter;
 
@@ -98,9 +95,7 @@ public class ChatTest {
         assertEquals(4, new UsageCounter(RuntimeEnvironment.getApplication()).getCount());
         assertEquals("You have  4 free messages left. ", text(form.getWindow().getDecorView(), R.id.txtTotalFreeMsg));
         assertEquals("", ((EditText) form.findViewById(R.id.eTextMsg)).getText().toString());
-        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag(EventLogger.TAG)) {
-            assertFalse(event.msg, event.msg.contains("haiku"));
-        }
+        FormsTest.assertNotLogged("haiku");
     }
 
     @Test

@@ -79,6 +79,13 @@ public class FormsTest {
         throw new AssertionError("timed out");
     }
 
+    /** No logged event holds the user's text. */
+    static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag(EventLogger.TAG)) {
+            assertFalse(event.msg, event.msg.contains(text));
+        }
+    }
+
     /** Starts the home, taps the tool in its list and starts the host it opens. */
     static FormActivity open(String tool) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -127,9 +134,7 @@ public class FormsTest {
             assertEquals(row[1], result.getIntExtra("type", -1));
             assertEquals(row[2], result.getStringExtra("subject"));
             assertTrue(form.isFinishing());
-            for (ShadowLog.LogItem event : ShadowLog.getLogsForTag(EventLogger.TAG)) {
-                assertFalse(event.msg, event.msg.contains((String) row[6]));
-            }
+            assertNotLogged((String) row[6]);
         }
         assertTrue(new UsageCounter(RuntimeEnvironment.getApplication()).getSavedState().contains("\"id\":1"));
     }

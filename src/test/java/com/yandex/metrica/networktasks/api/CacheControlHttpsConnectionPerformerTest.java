@@ -91,6 +91,12 @@ public class CacheControlHttpsConnectionPerformerTest {
         return recorder;
     }
 
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     public void newResourceComesWithItsETagAndBody() {
         Recorder recorder = perform(null, base + "/tagged");
@@ -115,11 +121,7 @@ public class CacheControlHttpsConnectionPerformerTest {
     @Test
     public void serverErrorAndRefusedConnectionAreErrors() throws Exception {
         assertEquals("error", perform(null, base + "/broken").result);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        assertEquals("error", perform(null, "http://127.0.0.1:" + closedPort + "/").result);
+        assertEquals("error", perform(null, "http://127.0.0.1:" + closedPort() + "/").result);
     }
 
     /** Refuses every socket, remembering that it was asked. */
@@ -165,14 +167,10 @@ public class CacheControlHttpsConnectionPerformerTest {
     }
 
     @Test
-    public void theGivenSocketFactoryMakesTheHttpsConnection() throws Exception {
+    public void theGivenSocketFactoryMakesTheHttpsConnection() throws IOException {
         RefusingFactory factory = new RefusingFactory();
         Recorder recorder = new Recorder(null);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        new CacheControlHttpsConnectionPerformer(factory).performConditionalRequest("https://127.0.0.1:" + closedPort + "/", recorder);
+        new CacheControlHttpsConnectionPerformer(factory).performConditionalRequest("https://127.0.0.1:" + closedPort() + "/", recorder);
         assertEquals("error", recorder.result);
         assertTrue(factory.asked);
     }

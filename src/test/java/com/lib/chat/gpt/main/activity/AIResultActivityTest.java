@@ -92,6 +92,13 @@ public class AIResultActivityTest {
         return plan[0];
     }
 
+    List<HistoryItem> loadHistory() {
+        List<HistoryItem> history = new ArrayList<>();
+        new HistoryLoader(context, (id, items) -> history.addAll(items)).new LoadHistoryTask(userId).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        return history;
+    }
+
     @Test
     public void promptIsAnsweredTypedOutCountedAndStored() throws Exception {
         int asked = service.requestCount();
@@ -111,9 +118,7 @@ public class AIResultActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.svMain).getVisibility());
 
         assertEquals(4, new UsageCounter(context).getCount());
-        List<HistoryItem> history = new ArrayList<>();
-        new HistoryLoader(context, (id, items) -> history.addAll(items)).new LoadHistoryTask(userId).execute();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<HistoryItem> history = loadHistory();
         assertEquals(1, history.size());
         assertEquals(11, history.get(0).type);
         assertEquals("Lunch", history.get(0).subject);
@@ -147,9 +152,7 @@ public class AIResultActivityTest {
         AIResultActivity loaded = open(new Intent().putExtra("msg", "First note").putExtra("subject", "First"));
         FormsTest.waitFor(() -> loaded.chatResponse != null);
         assertEquals(4, new UsageCounter(context).getCount());
-        List<HistoryItem> history = new ArrayList<>();
-        new HistoryLoader(context, (id, items) -> history.addAll(items)).new LoadHistoryTask(userId).execute();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<HistoryItem> history = loadHistory();
         assertEquals("First", history.get(0).subject);
 
         // The user's load waits until the answer is in.
