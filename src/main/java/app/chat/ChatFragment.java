@@ -27,6 +27,8 @@ import com.app.email.writer.R;
 import com.billing.activity.SubscriptionActivity;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.lib.chat.gpt.main.model.request.ChatRequest;
 import com.lib.chat.gpt.main.model.response.ChatData;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
@@ -45,9 +47,6 @@ import usage.UsageCounter;
 import db.FeatureLoader;
 import db.PurchaseSyncer;
 import util.JsonUtils;
-
-import i8.k_2;
-import i8.p_2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -475,15 +474,12 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         this.chatRecyclerView.setVisibility(View.GONE);
         updatePremiumViews();
         // Loads the API token parameter; ChatTokenCallback stores it once the fetch completes.
-        k_2 remoteConfig = k_2.c();
-        p_2.b_2 settingsBuilder = new p_2.b_2();
-        settingsBuilder.b(0L);
-        p_2 settings = settingsBuilder.a();
-        d5.a_2.e(remoteConfig.b, new i8.a_2(remoteConfig, settings));
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L).build());
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put(getResources().getString(R.string.app_name).contains("AI Chat") ? "user_of_param_ai_chat" : "use_of_params", "params_value");
-        remoteConfig.e(hashMap);
-        remoteConfig.a().b(getActivity(), new ChatTokenCallback(this, remoteConfig));
+        remoteConfig.setDefaultsAsync(hashMap);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new ChatTokenCallback(this, remoteConfig));
         InterstitialAdManager.getInstance().loadBanner(getActivity(), (LinearLayout) this.rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
         return this.rootView;
     }
