@@ -277,7 +277,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             typeOptions.add(optionItem);
         }
 
-        typeDropdown.setOnItemClickListener(new TypeItemClickListener(this));
+        typeDropdown.setOnItemClickListener(new AcademicTypeItemClickListener(this));
         selectedType = typeOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedType, typeDropdown, false);
         if (typeOptions != null && typeOptions.size() > 0) {
@@ -332,7 +332,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             toneOptions.add(optionItem);
         }
 
-        toneDropdown.setOnItemClickListener(new ToneItemClickListener(this));
+        toneDropdown.setOnItemClickListener(new AcademicToneItemClickListener(this));
         selectedTone = toneOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedTone, toneDropdown, false);
         if (toneOptions != null && toneOptions.size() > 0) {
@@ -357,7 +357,7 @@ public class AcademicWriterFragment extends ChatBaseFragment implements View.OnC
             languageOptions.add(optionItem);
         }
 
-        languageDropdown.setOnItemClickListener(new ContentLanguageItemClickListener(this));
+        languageDropdown.setOnItemClickListener(new AcademicLanguageItemClickListener(this));
         selectedLanguage = languageOptions.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), selectedLanguage, languageDropdown, false);
         if (languageOptions != null && languageOptions.size() > 0) {

@@ -193,7 +193,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
             lengthItems.add(category_item);
         }
 
-        lengthDropdown.setOnItemClickListener(new SecondaryLanguageItemClickListener(this));
+        lengthDropdown.setOnItemClickListener(new BlogLengthItemClickListener(this));
         // Same first-entry default as tone.
         length = lengthItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), length, lengthDropdown, false);
@@ -221,7 +221,7 @@ public class AiBlogFragment extends ChatBaseFragment implements View.OnClickList
             languageItems.add(category_item);
         }
 
-        languageDropdown.setOnItemClickListener(new LanguageItemClickListener3(this));
+        languageDropdown.setOnItemClickListener(new BlogLanguageItemClickListener(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);

@@ -170,7 +170,7 @@ public class AiSummaryFragment extends ChatBaseFragment implements View.OnClickL
             languageItems.add(category_item);
         }
 
-        languageDropdown.setOnItemClickListener(new TargetLanguageItemClickListener(this));
+        languageDropdown.setOnItemClickListener(new SummaryLanguageItemClickListener(this));
         // Same first-entry default as tone.
         language = languageItems.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageDropdown, false);

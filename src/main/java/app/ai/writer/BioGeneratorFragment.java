@@ -216,7 +216,7 @@ public class BioGeneratorFragment extends ChatBaseFragment implements View.OnCli
             languages.add(item);
         }
 
-        languageDropdown.setOnItemClickListener(new LanguageDropdownListener(BioGeneratorFragment.this));
+        languageDropdown.setOnItemClickListener(new BioLanguageItemClickListener(BioGeneratorFragment.this));
         BioGeneratorFragment.this.language = languages.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), BioGeneratorFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {

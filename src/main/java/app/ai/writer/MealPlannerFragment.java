@@ -129,7 +129,7 @@ public class MealPlannerFragment extends ChatBaseFragment implements View.OnClic
             languages.add(item);
         }
 
-        languageDropdown.setOnItemClickListener(new LanguageItemClickListener2(MealPlannerFragment.this));
+        languageDropdown.setOnItemClickListener(new MealLanguageItemClickListener(MealPlannerFragment.this));
         MealPlannerFragment.this.language = languages.get(0).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), MealPlannerFragment.this.language, languageDropdown, false);
         if (languages != null && languages.size() > 0) {

@@ -165,7 +165,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             toneOptions.add(item);
         }
 
-        toneSelect.setOnItemClickListener(new ToneItemClickListener3(this));
+        toneSelect.setOnItemClickListener(new EmailToneItemClickListener(this));
         // The first entry is preselected, so each option array must be non-empty or get(0) throws.
         tone = toneOptions.get(0).title;
 
@@ -214,7 +214,7 @@ public class WriteForMeFragment extends ChatBaseFragment implements View.OnClick
             languageOptions.add(item);
         }
 
-        languageSelect.setOnItemClickListener(new LanguageItemClickListener4(this));
+        languageSelect.setOnItemClickListener(new EmailLanguageItemClickListener(this));
         language = languageOptions.get(0).title;
 
         TextHelper.setDropdownText(TextHelper.newBuilder(""), language, languageSelect, false);

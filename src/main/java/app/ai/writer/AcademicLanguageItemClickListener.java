@@ -10,11 +10,11 @@ import util.TextHelper;
  * Sets AcademicWriterFragment's language from the tapped row. position indexes owner.languageOptions,
  * which must match the adapter's order.
  */
-public class ContentLanguageItemClickListener implements AdapterView.OnItemClickListener {
+public class AcademicLanguageItemClickListener implements AdapterView.OnItemClickListener {
 
     public final AcademicWriterFragment owner;
 
-    public ContentLanguageItemClickListener(AcademicWriterFragment fragment) {
+    public AcademicLanguageItemClickListener(AcademicWriterFragment fragment) {
         this.owner = fragment;
     }
 

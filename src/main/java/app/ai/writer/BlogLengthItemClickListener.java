@@ -6,18 +6,17 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class SecondaryLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+public class BlogLengthItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     public final AiBlogFragment host;
 
-    public SecondaryLanguageItemClickListener(AiBlogFragment host) {
+    public BlogLengthItemClickListener(AiBlogFragment host) {
         this.host = host;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // This listener drives the length dropdown, whatever its name suggests.
         host.length = host.lengthItems.get(position).title;
         TextHelper.setDropdownText(TextHelper.newBuilder(""), host.length, host.lengthDropdown, false);
 

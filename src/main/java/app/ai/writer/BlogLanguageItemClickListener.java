@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class LanguageItemClickListener3 implements android.widget.AdapterView.OnItemClickListener {
+public class BlogLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     public final AiBlogFragment host;
 
-    public LanguageItemClickListener3(AiBlogFragment host) {
+    public BlogLanguageItemClickListener(AiBlogFragment host) {
         this.host = host;
     }
 

@@ -10,11 +10,11 @@ import util.TextHelper;
  * Sets AcademicWriterFragment's tone from the tapped row. position indexes owner.toneOptions, which
  * must match the adapter's order.
  */
-public class ToneItemClickListener implements AdapterView.OnItemClickListener {
+public class AcademicToneItemClickListener implements AdapterView.OnItemClickListener {
 
     public final AcademicWriterFragment owner;
 
-    public ToneItemClickListener(AcademicWriterFragment fragment) {
+    public AcademicToneItemClickListener(AcademicWriterFragment fragment) {
         this.owner = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class LanguageItemClickListener5 implements AdapterView.OnItemClickListener {
+public class PoetryLanguageItemClickListener implements AdapterView.OnItemClickListener {
     public final PoetryFragment fragment;
 
-    public LanguageItemClickListener5(PoetryFragment fragment) {
+    public PoetryLanguageItemClickListener(PoetryFragment fragment) {
         this.fragment = fragment;
     }
 

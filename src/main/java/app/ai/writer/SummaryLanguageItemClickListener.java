@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class TargetLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+public class SummaryLanguageItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     public final AiSummaryFragment host;
 
-    public TargetLanguageItemClickListener(AiSummaryFragment host) {
+    public SummaryLanguageItemClickListener(AiSummaryFragment host) {
         this.host = host;
     }
 

@@ -10,11 +10,11 @@ import util.TextHelper;
  * Sets WriteForMeFragment's tone from the tapped row.
  * position indexes fragment.toneOptions, which must match the adapter's order.
  */
-public class ToneItemClickListener3 implements AdapterView.OnItemClickListener {
+public class EmailToneItemClickListener implements AdapterView.OnItemClickListener {
 
     public final WriteForMeFragment fragment;
 
-    public ToneItemClickListener3(WriteForMeFragment fragment) {
+    public EmailToneItemClickListener(WriteForMeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class LanguageItemClickListener4 implements AdapterView.OnItemClickListener {
+public class EmailLanguageItemClickListener implements AdapterView.OnItemClickListener {
 
     public final WriteForMeFragment fragment;
 
-    public LanguageItemClickListener4(WriteForMeFragment fragment) {
+    public EmailLanguageItemClickListener(WriteForMeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class LanguageDropdownListener implements AdapterView.OnItemClickListener {
-public final BioGeneratorFragment owner;
+public class MealLanguageItemClickListener implements AdapterView.OnItemClickListener {
+public final MealPlannerFragment owner;
 
-    public LanguageDropdownListener(BioGeneratorFragment owner) {
+    public MealLanguageItemClickListener(MealPlannerFragment owner) {
         this.owner = owner;
         }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class LanguageItemClickListener2 implements AdapterView.OnItemClickListener {
-public final MealPlannerFragment owner;
+public class BioLanguageItemClickListener implements AdapterView.OnItemClickListener {
+public final BioGeneratorFragment owner;
 
-    public LanguageItemClickListener2(MealPlannerFragment owner) {
+    public BioLanguageItemClickListener(BioGeneratorFragment owner) {
         this.owner = owner;
         }
 

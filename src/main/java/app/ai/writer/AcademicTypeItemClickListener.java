@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class TypeItemClickListener implements AdapterView.OnItemClickListener {
+public class AcademicTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     public final AcademicWriterFragment fragment;
 
-    public TypeItemClickListener(AcademicWriterFragment fragment) {
+    public AcademicTypeItemClickListener(AcademicWriterFragment fragment) {
         this.fragment = fragment;
     }
 

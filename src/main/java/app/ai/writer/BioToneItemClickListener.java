@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import analytics.EventLogger;
 import util.TextHelper;
 
-public class ToneItemClickListener2 implements AdapterView.OnItemClickListener {
+public class BioToneItemClickListener implements AdapterView.OnItemClickListener {
     public final BioGeneratorFragment owner;
 
-    public ToneItemClickListener2(BioGeneratorFragment owner) {
+    public BioToneItemClickListener(BioGeneratorFragment owner) {
         this.owner = owner;
     }
 
