@@ -87,24 +87,24 @@ public class PoetryFragment extends ChatBaseFragment implements View.OnClickList
         toolbar = getActivity().findViewById(R.id.toolbar);
         writeButton = getActivity().findViewById(R.id.btnWriteForMe);
 
-        TextInputLayout keyPointsLayout = (TextInputLayout) rootView.findViewById(R.id.tilKeyPoints);
-        keyPointsInput = (TextInputEditText) rootView.findViewById(R.id.eTextKeyPoints);
-        structureLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectStructure);
-        structureDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectStructure);
-        otherStructureLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherStructure);
-        otherStructureInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherStructure);
-        syllablesLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectSyllables);
-        syllablesDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectSyllables);
-        otherSyllablesLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherSyllables);
-        otherSyllablesInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherSyllables);
-        toneLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectTone);
-        toneDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectTone);
-        otherToneLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherTone);
-        otherToneInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherTone);
-        languageLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLanguage);
-        languageDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLanguage);
-        otherLanguageLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLanguage);
-        otherLanguageInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLanguage);
+        TextInputLayout keyPointsLayout = rootView.findViewById(R.id.tilKeyPoints);
+        keyPointsInput = rootView.findViewById(R.id.eTextKeyPoints);
+        structureLayout = rootView.findViewById(R.id.tilSelectStructure);
+        structureDropdown = rootView.findViewById(R.id.acSelectStructure);
+        otherStructureLayout = rootView.findViewById(R.id.tilOtherStructure);
+        otherStructureInput = rootView.findViewById(R.id.eTextOtherStructure);
+        syllablesLayout = rootView.findViewById(R.id.tilSelectSyllables);
+        syllablesDropdown = rootView.findViewById(R.id.acSelectSyllables);
+        otherSyllablesLayout = rootView.findViewById(R.id.tilOtherSyllables);
+        otherSyllablesInput = rootView.findViewById(R.id.eTextOtherSyllables);
+        toneLayout = rootView.findViewById(R.id.tilSelectTone);
+        toneDropdown = rootView.findViewById(R.id.acSelectTone);
+        otherToneLayout = rootView.findViewById(R.id.tilOtherTone);
+        otherToneInput = rootView.findViewById(R.id.eTextOtherTone);
+        languageLayout = rootView.findViewById(R.id.tilSelectLanguage);
+        languageDropdown = rootView.findViewById(R.id.acSelectLanguage);
+        otherLanguageLayout = rootView.findViewById(R.id.tilOtherLanguage);
+        otherLanguageInput = rootView.findViewById(R.id.eTextOtherLanguage);
         writeButton.setOnClickListener(this);
 
         toolbar.setTitle(
