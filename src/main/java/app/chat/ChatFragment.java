@@ -3,6 +3,7 @@ package app.chat;
 import retrofit2.Response;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -133,12 +133,10 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
     });
 
     public final void updateChatList() {
-        ArrayList<ChatData> arrayList = this.chatMessages;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.chatMessages != null && this.chatMessages.size() > 0) {
             if (this.chatAdapter == null) {
-                ChatAdapter adapter = new ChatAdapter(getActivity(), this.chatMessages, this.itemActionListener);
-                this.chatAdapter = adapter;
-                this.chatRecyclerView.setAdapter(adapter);
+                this.chatAdapter = new ChatAdapter(getActivity(), this.chatMessages, this.itemActionListener);
+                this.chatRecyclerView.setAdapter(this.chatAdapter);
             } else {
                 this.chatRecyclerView.setAdapter(this.chatAdapter);
                 this.chatRecyclerView.invalidate();
@@ -152,7 +150,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         this.typingText.setVisibility(View.GONE);
         Activity activity = getActivity();
         View currentFocus = activity.getCurrentFocus();
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow((currentFocus != null ? currentFocus : new View(activity)).getWindowToken(), 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow((currentFocus != null ? currentFocus : new View(activity)).getWindowToken(), 0);
     }
 
     public final void handleErrorResponse(Response<ChatResp> response) {
@@ -170,13 +168,13 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.errorBody = (ErrorResponse) JsonUtils.fromJson(sb.toString(), ErrorResponse.class);
+            this.errorBody = JsonUtils.fromJson(sb.toString(), ErrorResponse.class);
             Objects.requireNonNull(this.errorBody);
             // Always ends in the generic error message below.
             Objects.requireNonNull(null);
             throw null;
         } catch (Exception unused) {
-            Toast.makeText(getActivity(), "Error, Please try again", 0).show();
+            Toast.makeText(getActivity(), "Error, Please try again", Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -185,7 +183,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         this.userPrompt = this.messageInput.getText().toString().trim();
         EventLogger.logEvent(0L, "", "", "event_app_chat_send_button_pressed");
         if (this.userPrompt.length() == 0) {
-            Toast.makeText(getActivity(), "Please enter some text", 0).show();
+            Toast.makeText(getActivity(), "Please enter some text", Toast.LENGTH_SHORT).show();
             return;
         }
         getActivity().getResources().getInteger(R.integer.default_free_msg_count);
@@ -208,7 +206,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         requestChatResponse();
     }
 
-    public final void showUserMessage(String str) {
+    public final void showUserMessage(String message) {
         this.explainLayout.setVisibility(View.GONE);
         if (getResources().getString(R.string.app_name).contains("Email") || this.premiumStatus.isPremium) {
             this.pattiHeaderLayout.setVisibility(View.GONE);
@@ -217,7 +215,7 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         }
         this.chatRecyclerView.setVisibility(View.VISIBLE);
         ChatMsgData chatMsgData = new ChatMsgData();
-        chatMsgData.content = str;
+        chatMsgData.content = message;
         chatMsgData.role = "user";
         ChatData chatData = new ChatData();
         chatData.message = chatMsgData;
@@ -231,16 +229,15 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
 
     public void shareMessage() {
         EventLogger.logEvent(0L, "", "", "event_app_chat_share_msg_pressed");
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", this.lastSharedText);
+        intent.putExtra(Intent.EXTRA_TEXT, this.lastSharedText);
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
     }
 
     public final void updateFreeMessageCount() {
         EventLogger.logEvent(0L, String.valueOf(this.freeMsgCount), "", "event_app_chat_message_count_updated");
-        String str = "You have  " + this.freeMsgCount + " free messages left. ";
-        this.freeMsgText.setText(str);
+        this.freeMsgText.setText("You have  " + this.freeMsgCount + " free messages left. ");
         if (this.freeMsgCount >= 10 || !getActivity().getResources().getBoolean(R.bool.premium_available)) {
             this.buyPremiumText.setVisibility(View.GONE);
         } else {
@@ -265,8 +262,8 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         this.freeMsgText.setVisibility(View.VISIBLE);
     }
 
-    public final void openSubscription(String str) {
-        EventLogger.logEvent(0L, "", "", str);
+    public final void openSubscription(String event) {
+        EventLogger.logEvent(0L, "", "", event);
         startActivityForResult(new Intent(getActivity(), SubscriptionActivity.class), 100);
     }
 
@@ -282,13 +279,13 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
             ChatMsgData chatMsgData = new ChatMsgData();
             chatMsgData.content = this.userPrompt;
             chatMsgData.role = "user";
-            ArrayList<ChatMsgData> arrayList = new ArrayList<>();
-            arrayList.add(chatMsgData);
-            this.chatRequest.messages = arrayList;
+            ArrayList<ChatMsgData> messages = new ArrayList<>();
+            messages.add(chatMsgData);
+            this.chatRequest.messages = messages;
             ApiClient.getService(getActivity()).getChatCompletion("Bearer " + this.apiToken, this.chatRequest).enqueue(this);
             return;
         }
-        Toast.makeText(getActivity(), "You are not connected to Internet.", 0).show();
+        Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -429,33 +426,26 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         this.premiumStatus = (SubscriptionState) JsonUtils.fromJson(this.preferencesHelper.getSavedState(), SubscriptionState.class);
         this.premiumInfoLoader = new FeatureLoader(getActivity(), this);
         this.planInfoLoader = new PurchaseSyncer(getActivity(), this);
-        this.explainLayout = (LinearLayoutCompat) this.rootView.findViewById(R.id.llChatSectionMain);
-        this.explainFirstText = (AppCompatTextView) this.rootView.findViewById(R.id.txtExplainFirst);
-        this.explainSecondText = (AppCompatTextView) this.rootView.findViewById(R.id.txtExplainSecond);
-        this.weFirstText = (AppCompatTextView) this.rootView.findViewById(R.id.txtWEFirst);
-        this.weSecondText = (AppCompatTextView) this.rootView.findViewById(R.id.txtWESecond);
-        this.weThirdText = (AppCompatTextView) this.rootView.findViewById(R.id.txtWEThird);
-        this.translateFirstText = (AppCompatTextView) this.rootView.findViewById(R.id.txtTranslateFirst);
-        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) this.rootView.findViewById(R.id.llExplain);
-        LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) this.rootView.findViewById(R.id.llWriteEdit);
-        LinearLayoutCompat linearLayoutCompat3 = (LinearLayoutCompat) this.rootView.findViewById(R.id.llTranslate);
-        LinearLayoutCompat linearLayoutCompat4 = (LinearLayoutCompat) this.rootView.findViewById(R.id.llWriteAnEmail);
-        LinearLayoutCompat linearLayoutCompat5 = (LinearLayoutCompat) this.rootView.findViewById(R.id.llGetRecipe);
-        LinearLayoutCompat linearLayoutCompat6 = (LinearLayoutCompat) this.rootView.findViewById(R.id.llDoMath);
-        this.grFirstText = (AppCompatTextView) this.rootView.findViewById(R.id.txtGRFirst);
-        this.dmFirstText = (AppCompatTextView) this.rootView.findViewById(R.id.txtDMFirst);
-        this.chatRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.rvChat);
-        this.typingText = (AppCompatTextView) this.rootView.findViewById(R.id.txtTyping);
-        this.premiumOptionLayout = (LinearLayoutCompat) this.rootView.findViewById(R.id.llPremiumOption);
-        this.freeMsgText = (AppCompatTextView) this.rootView.findViewById(R.id.txtTotalFreeMsg);
-        this.buyPremiumText = (AppCompatTextView) this.rootView.findViewById(R.id.txtBuyPremium);
-        this.messageInput = (EditText) this.rootView.findViewById(R.id.eTextMsg);
-        this.llSend = (LinearLayoutCompat) this.rootView.findViewById(R.id.llSend);
-        this.sendButton = (ImageView) this.rootView.findViewById(R.id.imvSendMsg);
-        this.sendAudioButton = (ImageView) this.rootView.findViewById(R.id.imvSendAudio);
-        this.pattiHeaderLayout = (LinearLayoutCompat) this.rootView.findViewById(R.id.llHeaderPatti);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) this.rootView.findViewById(R.id.txtHeaderPattiMsg);
-        this.pattiBuyPremiumText = (AppCompatTextView) this.rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
+        this.explainLayout = this.rootView.findViewById(R.id.llChatSectionMain);
+        this.explainFirstText = this.rootView.findViewById(R.id.txtExplainFirst);
+        this.explainSecondText = this.rootView.findViewById(R.id.txtExplainSecond);
+        this.weFirstText = this.rootView.findViewById(R.id.txtWEFirst);
+        this.weSecondText = this.rootView.findViewById(R.id.txtWESecond);
+        this.weThirdText = this.rootView.findViewById(R.id.txtWEThird);
+        this.translateFirstText = this.rootView.findViewById(R.id.txtTranslateFirst);
+        this.grFirstText = this.rootView.findViewById(R.id.txtGRFirst);
+        this.dmFirstText = this.rootView.findViewById(R.id.txtDMFirst);
+        this.chatRecyclerView = this.rootView.findViewById(R.id.rvChat);
+        this.typingText = this.rootView.findViewById(R.id.txtTyping);
+        this.premiumOptionLayout = this.rootView.findViewById(R.id.llPremiumOption);
+        this.freeMsgText = this.rootView.findViewById(R.id.txtTotalFreeMsg);
+        this.buyPremiumText = this.rootView.findViewById(R.id.txtBuyPremium);
+        this.messageInput = this.rootView.findViewById(R.id.eTextMsg);
+        this.llSend = this.rootView.findViewById(R.id.llSend);
+        this.sendButton = this.rootView.findViewById(R.id.imvSendMsg);
+        this.sendAudioButton = this.rootView.findViewById(R.id.imvSendAudio);
+        this.pattiHeaderLayout = this.rootView.findViewById(R.id.llHeaderPatti);
+        this.pattiBuyPremiumText = this.rootView.findViewById(R.id.txtHeaderPattiBuyPremium);
         this.explainFirstText.setOnClickListener(this);
         this.explainSecondText.setOnClickListener(this);
         this.weFirstText.setOnClickListener(this);
@@ -476,22 +466,20 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
         // Loads the API token parameter; ChatTokenCallback stores it once the fetch completes.
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L).build());
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put(getResources().getString(R.string.app_name).contains("AI Chat") ? "user_of_param_ai_chat" : "use_of_params", "params_value");
-        remoteConfig.setDefaultsAsync(hashMap);
+        HashMap<String, Object> defaults = new HashMap<>();
+        defaults.put(getResources().getString(R.string.app_name).contains("AI Chat") ? "user_of_param_ai_chat" : "use_of_params", "params_value");
+        remoteConfig.setDefaultsAsync(defaults);
         remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), new ChatTokenCallback(this, remoteConfig));
-        InterstitialAdManager.getInstance().loadBanner(getActivity(), (LinearLayout) this.rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
+        InterstitialAdManager.getInstance().loadBanner(getActivity(), this.rootView.findViewById(R.id.banner_container), AdSize.BANNER_HEIGHT_50);
         return this.rootView;
     }
 
     @Override
     public void onFailure(retrofit2.Call<ChatResp> call, Throwable th) {
-        String str = JsonUtils.TAG;
-        ArrayList<ChatData> arrayList = this.chatMessages;
-        arrayList.remove(arrayList.size() - 1);
+        this.chatMessages.remove(this.chatMessages.size() - 1);
         updateChatList();
         EventLogger.logEvent(0L, "", th.getMessage(), "event_app_chat_send_msg_error_occurred");
-        Toast.makeText(getActivity(), "Error :- " + th.getMessage() + "\nPlease retry", 0).show();
+        Toast.makeText(getActivity(), "Error :- " + th.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
         this.requestInProgress = false;
     }
 
@@ -547,12 +535,10 @@ public class ChatFragment extends ChatBaseFragment implements View.OnClickListen
 
     @Override
     public void onResponse(retrofit2.Call<ChatResp> call, Response<ChatResp> response) {
-        Object body = response.body();
-        if (body == null || response.code() != 200) {
-            String str = JsonUtils.TAG;
+        if (response.body() == null || response.code() != 200) {
             handleErrorResponse(response);
         } else {
-            this.chatResponse = (ChatResp) body;
+            this.chatResponse = response.body();
             EventLogger.logEvent(0L, "Prompt token = " + this.chatResponse.usage.prompt_tokens + "\nCompletion Tokens = " + this.chatResponse.usage.completion_tokens + "\n Total Tokens = " + this.chatResponse.usage.total_tokens, "", "event_app_chat_response_generated_successfully");
             int i = this.freeMsgCount - 1;
             this.freeMsgCount = i;

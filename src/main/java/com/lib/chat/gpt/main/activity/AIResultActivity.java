@@ -364,7 +364,6 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
     @Override
     public void onFailure(Call<ChatResp> call, Throwable t) {
         try {
-            String tag = JsonUtils.TAG;
             EventLogger.logEvent(0, "", t.getMessage(), "event_app_ai_result_error_occurred" );
 
             // The message text may be "null" when the throwable has no message.
@@ -484,7 +483,7 @@ public class AIResultActivity extends AppBaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Objects.requireNonNull(errorBody = (ErrorResponse) JsonUtils.fromJson(stringBuilder.toString(), ErrorResponse.class));
+            Objects.requireNonNull(errorBody = JsonUtils.fromJson(stringBuilder.toString(), ErrorResponse.class));
             // Every parsed error body falls through to the generic message below.
             throw new NullPointerException();
         } catch (Exception e) {
