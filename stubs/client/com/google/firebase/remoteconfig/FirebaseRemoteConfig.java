@@ -12,7 +12,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings;
     private final Map<String, Object> defaults = new HashMap<>();
     private final Map<String, Object> active = new HashMap<>();
 
@@ -24,9 +23,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Applies the settings. */
+    /** Takes the settings; with no server, the fetch interval has nothing to pace. */
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
